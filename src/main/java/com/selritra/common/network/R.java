@@ -1,0 +1,6 @@
+package com.selritra.common.network;
+
+public final class R {
+    private R() {
+    }
+}

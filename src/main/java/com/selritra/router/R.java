@@ -1,0 +1,9 @@
+package com.selritra.router;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.tellario.lehocommkit2.config;
+
+import android.content.Context;
+
+import com.tellario.lehocommkit2.uikit.reuse.ReuseActivity;
+import com.tellario.lehocommkit2.uikit.reuse.ReuseActivityHelper;
+
+public interface ReuseBuilderDelegate {
+     ReuseActivityHelper.IntentBuilder createBuilder(Context context);
+
+    ReuseBuilderDelegate DEFAULT = new ReuseBuilderDelegate() {
+        @Override
+        public ReuseActivityHelper.IntentBuilder createBuilder(Context context) {
+            // Each call returns a new builder, already created with the given context and aimed at
+            // ReuseActivity.
+            ReuseActivityHelper.IntentBuilder builder = new ReuseActivityHelper.IntentBuilder();
+            builder.create(context, ReuseActivity.class);
+            return builder;
+        }
+    };
+}
