@@ -170,6 +170,7 @@ public class NetworkClient implements Cloneable {
             }
         }
         request.setCacheTime(cacheTime);
+        request.setCache(mCache);
         NetworkResponse response = mRequestQueue.network().performRequest(request);
         return request.parseNetworkResponse(response);
     }

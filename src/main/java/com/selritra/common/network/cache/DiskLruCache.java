@@ -1,5 +1,7 @@
 package com.selritra.common.network.cache;
 
+import android.util.LruCache;
+
 import com.selritra.common.network.utils.FileUtils;
 import com.selritra.common.network.utils.IOUtils;
 import com.selritra.common.network.utils.Keys;
@@ -148,8 +150,9 @@ public class DiskLruCache implements Cache {
     @Override
     public void clear() {
         mLruCache.evictAll();
-        // Deletes the whole directory, including katana.conf.
+        // Deletes the whole directory, including katana.conf, and makes it again for later puts.
         FileUtils.delete(mCacheDir);
+        FileUtils.mkdirs(mCacheDir);
     }
 
 

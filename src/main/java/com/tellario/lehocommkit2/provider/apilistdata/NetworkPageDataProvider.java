@@ -166,7 +166,7 @@ public final class NetworkPageDataProvider<ENTRY extends BaseData,EXTRA> {
                         @Override
                         public void onFailure(Throwable e) {
                             super.onFailure(e);
-                            onError(NetworkException.convert(e));
+                            NetworkPageDataProvider.this.onError(NetworkException.convert(e), isLoadMore);
                         }
                     });
         }else{

@@ -50,7 +50,7 @@ class BasicHttpEntityWrapper extends BasicHttpEntity {
     private void onNetworkProgress(long currentSize, boolean hasMore) {
         // The total is taken from getContentLength() at each call, so it follows any later change
         // to the length.
-        mRequest.onNetworkProgress(getContentLength(), currentSize, hasMore);
+        mRequest.onNetworkProgress(currentSize, getContentLength(), hasMore);
     }
 
     /**
