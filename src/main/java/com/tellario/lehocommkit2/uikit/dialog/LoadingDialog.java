@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tellario.lehocommkit2.R;
-import com.tellario.lehocommkit2.uikit.widget.progresswheel.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
 
 /**
  * Fixed-size spinner dialog that the user cannot dismiss.

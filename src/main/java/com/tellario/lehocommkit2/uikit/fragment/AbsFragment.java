@@ -38,6 +38,17 @@ public abstract class AbsFragment extends Fragment implements OnBackPressedHanld
         return findViewById(getView(), id);
     }
 
+    /**
+     * The fragment's view; throws IllegalStateException before it exists or after it is destroyed.
+     */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view now.");
+        }
+        return view;
+    }
+
     public View findViewById(View parent, int id) {
         if (parent != null) {
             return parent.findViewById(id);

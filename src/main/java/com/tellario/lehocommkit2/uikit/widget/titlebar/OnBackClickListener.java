@@ -1,0 +1,5 @@
+package com.tellario.lehocommkit2.uikit.widget.titlebar;
+
+public interface OnBackClickListener {
+    void onBackClick(BaseMenuItem menu);
+}
