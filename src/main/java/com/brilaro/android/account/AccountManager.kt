@@ -82,7 +82,7 @@ class AccountManager private constructor() {
 
     @Synchronized fun isLogin(): Boolean {
         // The null check is always true because the getter never returns null; isLogin() decides.
-        return account != null && account!!.isLogin()
+        return account != null && account!!.isLogin
     }
 
 
@@ -188,7 +188,7 @@ class AccountManager private constructor() {
                 Params()
                         .add("cmd", "UserQQ.getLoginInfo")
                         .add("app", "19000004"),
-                object : RxNetwork.TypeAdapter<BaseResponse<Account, LoginExtra>, Any> {
+                object : RxNetwork.TypeAdapter<Account, LoginExtra> {
                     override fun getTypeToken(): TypeToken<BaseResponse<Account, LoginExtra>> =
                             object : TypeToken<BaseResponse<Account, LoginExtra>>() {}
                 })

@@ -18,7 +18,7 @@ import java.util.Random
  * Both companion accessors return the instance stored in onCreate. Calling them before onCreate
  * throws, because sApp is lateinit.
  */
-class App : BasicApp() {
+open class App : BasicApp() {
     companion object {
         /**
          * 当前的 [App] 实例

@@ -75,7 +75,7 @@ class PushHandler : PushHandlerDelegate {
             showXgNotification(context, message.title, message.content, message.customContent)
             return
         }
-        if (dictionary.size() == 0) {
+        if (dictionary.size == 0) {
             showXgNotification(context, message.title, message.content, message.customContent)
             return
         }

@@ -155,7 +155,7 @@ class MainActivity : BasicActivity(), BillingProvider {
         // built.
         mBillingManager = BillingManager(this)
         initTabs()
-        Constants.AppParams.setMIMEI(DeviceUtils.getIMEI(this))
+        Constants.AppParams.mIMEI = DeviceUtils.getIMEI(this)
         // 已登录且距上次快速登录不足20小时，不再重新登录
         var lastLoginTime = Pref.get().getLong("quick_login_time", 0);
         // 72,000,000 ms = 20 × 3,600,000 ms.

@@ -122,7 +122,7 @@ class HomeFragment : BasicFragment() {
     private fun initAccountInfo(info: Account? = null) {
         // With no account passed in, the manager's current account is used.
         val account = info ?: AccountManager.getManager().account!!
-        requireView().findViewById<TextView>(R.id.userNameView).text = account.maskName
+        requireView().findViewById<TextView>(R.id.userNameView).text = account.getMaskName()
 
         // The trial deadline is in milliseconds. The stored start time is already in ms, and
         // trial_duration is in seconds. For example, a start of 1,000,000 with a duration of 3600
@@ -133,7 +133,7 @@ class HomeFragment : BasicFragment() {
 
         // An unexpired paid expiry takes precedence. expires_time is in seconds, hence the * 1000
         // before formatting.
-        if (!account.isExpired && account.expires_time > 0) {
+        if (!account.isExpired() && account.expires_time > 0) {
             //vip
             val timeText =
                 DateUtils.format(account.expires_time * 1000, "yyyy-MM-dd HH:mm")
@@ -328,7 +328,7 @@ class HomeFragment : BasicFragment() {
         val account = AccountManager.getManager().account!!
         // An expired account may still connect during its trial. Otherwise it gets a toast, and
         // TabChangeEvent(1) is posted.
-        if (account.isExpired) {
+        if (account.isExpired()) {
             LogUtils.d("######.", "VIP Expired")
             val startTrialTime = Pref.get().getLong("trial_period_start_time", 0)
             val trialDeadline = startTrialTime + account.trial_duration * 1000
@@ -489,11 +489,11 @@ class HomeFragment : BasicFragment() {
         }
         isServerRecommending = true
         val account = AccountManager.getManager().account!!
-        val isVip = account.isVip && !account.isExpired
+        val isVip = account.isVip() && !account.isExpired()
         LogUtils.d("######. recommendServer")
         RxApi.request(
             "/server/get-recommend-line",
-            Params.create().add("token", AccountManager.getManager().token).cache(5 * 60 * 1000L),
+            Params.create().add("token", AccountManager.getManager().getToken()).cache(5 * 60 * 1000L),
             object : TypeToken<BaseResponse<ServerItem>>() {})
             .map { it.data!! }
             .doFinally {

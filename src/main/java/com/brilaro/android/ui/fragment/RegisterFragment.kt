@@ -122,7 +122,7 @@ class RegisterFragment : BasicFragment(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { hideLoading() }
             .subscribe(Consumer {
-                AccountManager.manager.notifyAccountUpdate(it)
+                AccountManager.getManager().notifyAccountUpdate(it)
                 setResult(Activity.RESULT_OK)
                 finish()
             }, object : ErrorConsumer() {

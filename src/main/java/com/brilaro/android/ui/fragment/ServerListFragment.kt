@@ -56,7 +56,7 @@ class ServerListFragment : BasicFragment() {
         requireView().findViewById<QMUIEmptyView>(R.id.emptyView).show(true)
         RxApi.request<BaseResponse<ArrayList<ServerItem>>>(
             "/server/list",
-            Params.create().add("token", AccountManager.manager.getToken()).cache(5 * 60 * 1000L),
+            Params.create().add("token", AccountManager.getManager().getToken()).cache(5 * 60 * 1000L),
             object : TypeToken<BaseResponse<ArrayList<ServerItem>>>() {})
             .map { it.data!! }
             .observeOn(AndroidSchedulers.mainThread())

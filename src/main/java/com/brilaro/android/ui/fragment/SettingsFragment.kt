@@ -48,7 +48,7 @@ class SettingsFragment : BasicFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountUpdate(event: AccountEvent) {
         // A missing account counts as logged out, so the sign-out button is hidden.
-        initSignOutBtn(event.getAccount() != null && event.getAccount()!!.isLogin)
+        initSignOutBtn(event.account != null && event.account!!.isLogin)
     }
 
     override fun onClick(v: View?) {

@@ -61,7 +61,7 @@ class VipFragment : BasicFragment() {
         super.onStart()
         // The account is re-read every time the fragment starts, so the screen tracks changes made
         // while it was hidden. The code assumes an account is always present.
-        val account = AccountManager.getManager().getAccount()!!
+        val account = AccountManager.getManager().account!!
         initViews(account)
     }
 
@@ -96,10 +96,10 @@ class VipFragment : BasicFragment() {
             requireView().findViewById<ViewSwitcher>(R.id.contentLayout).displayedChild = 0
         } else {
             // A non-positive expiry is treated as unknown.
-            val expiredTime = if (account.getExpires_time() > 0) {
+            val expiredTime = if (account.expires_time > 0) {
                 // expires_time is in seconds and DateUtils.format receives milliseconds. For
                 // example, 1000 seconds becomes 1000000 ms.
-                DateUtils.format(account.getExpires_time() * 1000, "yyyy-MM-dd HH:mm")
+                DateUtils.format(account.expires_time * 1000, "yyyy-MM-dd HH:mm")
             } else {
                 getString(R.string.unknown)
             }
@@ -118,7 +118,7 @@ class VipFragment : BasicFragment() {
         // billing client turns them into subscription SkuDetails.
         RxApi.request("/server/get-app-config", Params(), object : TypeToken<BaseResponse<AppConfig>>() {})
             .map {
-                 it.getData()!!.getSkus()!!
+                 it.getData()!!.skus!!
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -156,7 +156,7 @@ class VipFragment : BasicFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountUpdate(event: AccountEvent?) {
         // A null event falls back to the account currently held by AccountManager.
-        val account = event?.getAccount() ?: AccountManager.getManager().getAccount()!!
+        val account = event?.account ?: AccountManager.getManager().account!!
         initViews(account)
     }
 
