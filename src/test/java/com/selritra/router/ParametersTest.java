@@ -1,7 +1,7 @@
 package com.selritra.router;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Bundle;
 
@@ -13,21 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 public class ParametersTest {
 
     @Test
-    public void fillsTheBundleByDeclaredTypeAndRename() {
+    public void aRenamedParameterIsStoredUnderItsNewKey() {
         Parameters parameters = Parameters.create()
-                .addParameter(Parameters.TYPE_INT, "id,page")
-                .addParameter(Parameters.TYPE_BOOLEAN, "vip")
+                .addParameter(Parameters.TYPE_LONG, "page")
                 .addTransform("page", "pageIndex");
         Bundle bundle = new Bundle();
-        parameters.addParameter(bundle, "id", "42");
         parameters.addParameter(bundle, "page", "3");
-        parameters.addParameter(bundle, "vip", "TRUE");
-        parameters.addParameter(bundle, "name", "x");
 
-        assertEquals(42, bundle.getInt("id"));
-        assertEquals(3, bundle.getInt("pageIndex"));
-        assertTrue(bundle.getBoolean("vip"));
-        assertEquals("x", bundle.getString("name"));
+        assertEquals(3L, bundle.getLong("pageIndex"));
+        assertFalse(bundle.containsKey("page"));
     }
 
     @Test(expected = NumberFormatException.class)

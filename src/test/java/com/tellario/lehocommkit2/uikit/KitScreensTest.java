@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.tellario.lehocommkit2.LehoKitConfiguration;
 import com.tellario.lehocommkit2.R;
@@ -151,8 +152,8 @@ public class KitScreensTest {
             tabHost.addView(column);
             setContentView(tabHost);
             tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
-            tabHost.addTab(tabHost.newTabSpec("a").setIndicator("A"), TabFragment.class, null);
-            tabHost.addTab(tabHost.newTabSpec("b").setIndicator("B"), TabFragment.class, null);
+            tabHost.addTab(tabHost.newTabSpec("a").setIndicator(new TextView(this)), TabFragment.class, null);
+            tabHost.addTab(tabHost.newTabSpec("b").setIndicator(new TextView(this)), TabFragment.class, null);
         }
     }
 }

@@ -61,15 +61,6 @@ public class FraTabHost extends TabHost implements TabHost.OnTabChangeListener {
         addTab(tabSpec);
     }
 
-    /** Shows the current tab's fragment once the host is on screen; showing it again does nothing. */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (mAttachHelper != null && getCurrentTab() >= 0) {
-            mAttachHelper.attach(mContainerId, getCurrentTab());
-        }
-    }
-
     @Override
     public void onTabChanged(String tabId) {
         mAttachHelper.attach(mContainerId, getCurrentTab());
