@@ -9,7 +9,14 @@ import com.brilaro.android.backend.ApiServer;
 import com.brilaro.android.component.PermissionComponent;
 import com.brilaro.android.ui.activity.MainActivity;
 import com.selritra.common.network.LocalServer;
+import com.tellario.lehocommkit2.R;
+import com.tellario.lehocommkit2.uikit.reuse.ReuseActivityHelper;
+import com.tellario.lehocommkit2.utils.MD5Utils;
 import com.tellario.lehocommkit2.utils.Pref;
+import com.brilaro.android.ui.activity.ReuseActivity;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +59,48 @@ public final class AppRun {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** A ReuseActivity hosting the fragment, as the app opens one. */
+    public static ActivityController<ReuseActivity> open(Class<? extends Fragment> fragment) {
+        android.content.Intent intent = ReuseActivityHelper.builder(RuntimeEnvironment.getApplication())
+                .setFragment((Class) fragment).build();
+        ActivityController<ReuseActivity> controller = Robolectric.buildActivity(ReuseActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** The text of the last message the app showed through the kit, or null. */
+    public static String toast() {
+        if (ShadowToast.getLatestToast() == null) {
+            return null;
+        }
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        return text.getText().toString();
+    }
+
+    /** Signs a user up on the server directly, as another device would. */
+    public static void registerUser(ApiServer server, String email, String password) throws IOException {
+        post(server, "/member/send-email-code", "username=" + enc(email) + "&source=Register");
+        post(server, "/member/reg", "username=" + enc(email) + "&code=" + server.codeFor(email, "Register")
+                + "&password=" + MD5Utils.md5Hex(password));
+    }
+
+    /** POSTs a form to the server and returns its reply. */
+    public static String post(ApiServer server, String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    private static String enc(String s) throws IOException {
+        return URLEncoder.encode(s, "UTF-8");
     }
 
     /** Runs the main looper until done holds, or fails after ten seconds. */

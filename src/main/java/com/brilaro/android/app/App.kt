@@ -73,6 +73,7 @@ open class App : BasicApp() {
                 .setReuseBuilderDelegate(AppReuseDelegate())
                 .setNetworkAccessDelegate(KitNetworkAccessDelegate())
                 .setPushHandlerDelegate(PushHandler())
+                .setStatisticsDelegate(KitStatDelegate())
                 .build())
     }
 

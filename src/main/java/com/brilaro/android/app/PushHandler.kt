@@ -50,7 +50,7 @@ class PushHandler : PushHandlerDelegate {
     }
 
     override fun handleDelayedIntent(context: Context, intent: Intent) {
-
+        handleIntent(context, intent)
     }
 
     /**

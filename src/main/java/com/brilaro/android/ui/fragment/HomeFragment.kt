@@ -397,6 +397,7 @@ class HomeFragment : BasicFragment() {
     @SuppressLint("CheckResult")
     private fun realDoConnect() {
         LogUtils.d("######.", "realDoConnect")
+        mState = 1
         requireView().findViewById<TextView>(R.id.connectStatusView)
             .setText(R.string.vpn_status_connecting)
         startAnimation()

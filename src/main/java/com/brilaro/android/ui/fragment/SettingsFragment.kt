@@ -11,6 +11,7 @@ import com.brilaro.android.model.account.AccountEvent
 import com.tellario.clickeffect.CETextView
 import com.tellario.lehocommkit2.utils.ToastUtils
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -34,10 +35,17 @@ class SettingsFragment : BasicFragment() {
         // This only matches the login state at view creation. Later login changes reach the button
         // through onAccountUpdate.
         initSignOutBtn(AccountManager.getManager().isLogin())
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun initSignOutBtn(isLogin: Boolean) {
         if (isLogin) {
+            requireView().findViewById<QMUIRoundButton>(R.id.signOutBtn).visibility = View.VISIBLE
             requireView().findViewById<QMUIRoundButton>(R.id.signOutBtn).setChangeAlphaWhenPress(true)
             requireView().findViewById<QMUIRoundButton>(R.id.signOutBtn).setOnClickListener(this)
         } else {
