@@ -103,6 +103,28 @@ public final class AppRun {
         return URLEncoder.encode(s, "UTF-8");
     }
 
+    /** Whether a shown TextView under view has the text. */
+    public static boolean hasText(android.view.View view, String text) {
+        return findText(view, text) != null;
+    }
+
+    /** The shown TextView under view with the text, or null. */
+    public static TextView findText(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until done holds, or fails after ten seconds. */
     public static void await(BooleanSupplier done) {
         LocalServer.await(done);
