@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * The device's part of a VPN that Robolectric lacks: the interface's address and route (Android's
  * own InetAddress parsing is not there), the apps kept out of the tunnel (the system's package
- * service is not there; they are recorded) and establishing the tunnel, here one end of a pipe.
+ * service is not there; they are recorded) and establishing the tunnel, here a file.
  */
 @Implements(VpnService.Builder.class)
 public class DeviceVpnBuilder {
@@ -42,8 +43,6 @@ public class DeviceVpnBuilder {
 
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
-        ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
-        pipe[1].close();
-        return pipe[0];
+        return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
     }
 }
