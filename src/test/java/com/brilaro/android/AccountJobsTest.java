@@ -52,10 +52,9 @@ public class AccountJobsTest {
     @Test
     public void theFirstStartLogsTheDeviceInAndAStartWithin20HoursDoesNotAgain() throws Exception {
         AppRun.launch();
-        AppRun.await(() -> accounts().isLogin());
-        long loginTime = Pref.get().getLong("quick_login_time", 0);
-        assertTrue(loginTime > 0);
-        assertTrue(Pref.get().getLong("trial_period_start_time", -1) > 0);
+        AppRun.await(() -> Pref.get().getLong("trial_period_start_time", -1) > 0);
+        assertTrue(accounts().isLogin());
+        assertTrue(Pref.get().getLong("quick_login_time", 0) > 0);
         assertEquals(1, accounts().getAccount().getTrial_period());
 
         long earlier = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(19);
