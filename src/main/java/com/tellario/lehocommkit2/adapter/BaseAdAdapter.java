@@ -84,13 +84,13 @@ public abstract class BaseAdAdapter<ENTRY, VH extends BaseViewHolder, AD> extend
      */
     @Override
     public int getItemCount() {
-        // Ads take one slot per offset data rows, capped by the ads loaded. Example: offset 3, 7
-        // items, first insert: 7/3+1 = 3 slots; with 2 ads loaded the total is 9.
+        // Ads take one slot per offset data rows, and the loaded ads repeat to fill them. Example:
+        // offset 3, 7 items, first insert: 7/3+1 = 3 slots, so the total is 10.
         int adCount = getAdCount();
         int count = getCount();
         if (count > 0 && mOccasion.validity(adCount > 0)) {
             int ad = mOccasion.isFirstInsert() ? count / mOccasion.getOffset() + 1 : count / mOccasion.getOffset();
-            return count + Math.min(ad, adCount);
+            return count + ad;
         }
         return count;
     }
@@ -288,9 +288,10 @@ public abstract class BaseAdAdapter<ENTRY, VH extends BaseViewHolder, AD> extend
             if (adList != null) {
                 if (mAdsBackup != null) mAdsBackup.addAll(adList);
                 // Ads are added to both lists, so the displayed list keeps its old ads until new
-                // data swaps in the backup.
+                // data swaps in the backup. The first ads for shown rows redraw the list.
+                boolean notify = isAdLoadSuccessNotify();
                 mLoadedAds.addAll(adList);
-                if (isAdLoadSuccessNotify()) notifyDataSetChanged();
+                if (notify) notifyDataSetChanged();
             }
         }
     }

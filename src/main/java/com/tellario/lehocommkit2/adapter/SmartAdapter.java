@@ -60,8 +60,8 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         // The key doubles as the view type, so onCreateViewHolder can find the view from the type
-        // alone.
-        mHeaderViews.put(TYPE_HEADER + headerCount, headerView);
+        // alone. It follows the last header's key, so after a removal no live header's is reused.
+        mHeaderViews.put(headerCount == 0 ? TYPE_HEADER : mHeaderViews.keyAt(headerCount - 1) + 1, headerView);
 
         // Headers are appended, so the new one takes the position equal to the old header count.
         notifyItemInserted(headerCount);
@@ -92,7 +92,7 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             throw new IllegalArgumentException("SmartAdapter supports up to " + MAX_COUNT + " foot views.");
         }
 
-        mFooterViews.put(TYPE_FOOTER + footerCount, footerView);
+        mFooterViews.put(footerCount == 0 ? TYPE_FOOTER : mFooterViews.keyAt(footerCount - 1) + 1, footerView);
 
         // The new footer lands after all headers, wrapped items and earlier footers. With 2
         // headers, 5 items and 1 footer, it goes in at position 8.

@@ -116,7 +116,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
 
   @NonNull
   public List<Object> getNoTypeItems() {
-      return super.getItems();
+      return (List<Object>) super.getItems();
   }
 
   public void onRefresh() {

@@ -41,11 +41,11 @@ public class Symbols<E> implements List<E>, Cloneable {
     }
 
     /**
-     * Scans backward from index, clamped to the last position, for the nearest element that
-     * TypeUtils.equals matches. Returns null if there is none.
+     * Scans backward from the position before index, clamped to the last position, for the nearest
+     * element that TypeUtils.equals matches. Returns null if there is none.
      */
     E getPrevious(E element, int index) {
-        int previous = Math.min(index, items.size() - 1);
+        int previous = Math.min(index - 1, items.size() - 1);
         for (int i=previous; i>=0; --i) {
             E e = items.get(i);
             if (TypeUtils.equals(element, e)) return e;
@@ -241,7 +241,7 @@ public class Symbols<E> implements List<E>, Cloneable {
 
         if (previous != null) {
             int index = getSymbolsOrAdd(result).indexOf(previous);
-            if (i >= 0) {
+            if (index >= 0) {
                 getSymbolsOrAdd(result).set(index+1, e);
             } else {
                 getSymbolsOrAdd(e).set(0, e);

@@ -60,8 +60,8 @@ public abstract class AbsPagerListFragment<ENTRY extends BaseData, EXTRA> extend
     @Override
     protected void onViewCreated(View view, boolean recreate, Bundle savedInstanceState) {
         super.onViewCreated(view, recreate, savedInstanceState);
-        mPtrLayout = findViewById(R.id.ptr_kit_layout);
-        mRecyclerView = findViewById(R.id.recycler_view);
+        mPtrLayout = (PtrKitFrameLayout) findViewById(R.id.ptr_kit_layout);
+        mRecyclerView = (LehoRecyclerView) findViewById(R.id.recycler_view);
         initViews();
     }
 

@@ -76,8 +76,8 @@ public abstract class AbsRxListFragment<ENTRY extends BaseData, EXTRA> extends B
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mPtrLayout = findViewById(R.id.ptr_kit_layout);
-        mRecyclerView = findViewById(R.id.recycler_view);
+        mPtrLayout = (PtrKitFrameLayout) findViewById(R.id.ptr_kit_layout);
+        mRecyclerView = (LehoRecyclerView) findViewById(R.id.recycler_view);
         initViews();
     }
     @Override
