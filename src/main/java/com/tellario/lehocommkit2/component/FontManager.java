@@ -40,7 +40,7 @@ public class FontManager {
         String name = src;
         if (name.contains("/")) {
             int lastIndexOf = name.lastIndexOf("/");
-            if (lastIndexOf > 0) name = name.substring(lastIndexOf);
+            if (lastIndexOf > 0) name = name.substring(lastIndexOf + 1);
         }
         // The extension is cut only at the last dot, and only when that dot is not the first
         // character.

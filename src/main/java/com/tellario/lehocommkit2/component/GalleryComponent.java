@@ -182,9 +182,6 @@ public class GalleryComponent {
                 if (callbacks != null) {
                     callbacks.onTakeError(e);
                 }
-            } finally {
-                // Runs on every path, including the null-cursor return and errors.
-                FileUtils.closeIO(data);
             }
         }
     }
@@ -269,8 +266,6 @@ public class GalleryComponent {
                 if (callbacks != null) {
                     callbacks.onTakeError(e);
                 }
-            } finally {
-                FileUtils.closeIO(data);
             }
         }
     }
@@ -396,8 +391,6 @@ public class GalleryComponent {
             @Override
             public void onSuccess(File file) throws Exception {
                 String imagePath = file.getAbsolutePath();
-                // String.valueOf turns a null desc into the text "null".
-                MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, file.getName(), String.valueOf(desc));
                 // Both the broadcast and scanFile ask for a scan of the saved file.
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 MediaScannerConnection.scanFile(context, new String[]{imagePath}, null, null);

@@ -151,7 +151,7 @@ public class ObtainImageManager {
         mRegisterContext.put(identityClassName, obtainImage);
         if (obtainMode == SOURCE_GALLERY) {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*");
+            intent.setDataAndType(intent.getData(), "image/*");
         } else if (obtainMode == SOURCE_CAMERA) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // With EXTRA_OUTPUT set, the photo is read from captureFile rather than from the

@@ -85,6 +85,13 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener,MediaPl
                 // a new one.
                 if(uri.equals(mSourceUri)){
                     reset();
+                    try {
+                        mPrepared = false;
+                        mPlayer.setDataSource(context, uri);
+                        mPlayer.prepareAsync();
+                    } catch (Exception e) {
+                        Log.e(TAG, "setSourceUri", e);
+                    }
                     if(mAutoPlay){
                         start();
                     }
@@ -153,6 +160,9 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener,MediaPl
         if(!isReleased() && isInit()) {
             try{
                 mPlayer.stop();
+                // A stopped player must be prepared again before it can start.
+                mPrepared = false;
+                mPlayer.prepareAsync();
                 if(mPlayerEventListener != null){
                     mPlayerEventListener.onStop(this);
                 }

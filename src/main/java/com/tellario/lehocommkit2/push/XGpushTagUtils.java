@@ -48,8 +48,7 @@ public class XGpushTagUtils {
         String tag = getUserTag(typeName);
         if (TextUtils.isEmpty(tag)) return;
         Pref.get(SP_NAME).remove(typeName);
-        XGPushManager.deleteTag(LehoCommonsKit.get().getContext(),
-                tag + ":" + typeName);
+        XGPushManager.deleteTag(LehoCommonsKit.get().getContext(), tag);
     }
 
 }

@@ -177,10 +177,12 @@ public abstract class AbsFragment extends Fragment implements OnBackPressedHanld
     }
 
     /**
-     * Depth-first: a fragment gets the result before its own children do.
+     * Depth-first: a fragment gets the result before its own children do. An AbsFragment passes
+     * it on to its children itself.
      */
     private void handleResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
         fragment.onActivityResult(requestCode, resultCode, data);
+        if (fragment instanceof AbsFragment) return;
         List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
         if (fragments == null) return;
         for (Fragment fragmentTemp : fragments) {

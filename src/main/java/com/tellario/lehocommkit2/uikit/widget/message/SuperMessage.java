@@ -23,7 +23,8 @@ public class SuperMessage {
 
     public static class Duration {
         /**
-         * Values are milliseconds and are passed unchanged to Toast.setDuration.
+         * Values are milliseconds; a Toast knows only short and long, so anything above SHORT shows
+         * long.
          */
         public static final int VERY_SHORT = 1500;
         public static final int SHORT = 2000;
@@ -90,7 +91,7 @@ public class SuperMessage {
 
     public void setDuration(int duration) {
         if (mWrapperToast != null) {
-            mWrapperToast.setDuration(duration);
+            mWrapperToast.setDuration(duration > Duration.SHORT ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         }
     }
 

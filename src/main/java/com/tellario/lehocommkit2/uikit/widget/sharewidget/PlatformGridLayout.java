@@ -161,14 +161,14 @@ public class PlatformGridLayout extends ViewGroup implements
         final int columnWidth = contentWidth / mNumColumns;
 
         int curHeight = 0;//the index line height
-        childTop = 0;
+        childTop = getPaddingTop();
         for (int i = 0; i < rows; i++) {
             int columnCount = getColumnCount(rows, i, unfinishedRows);
             // 不满一行时居中
             int leftOffset = (contentWidth - columnWidth * columnCount) / 2;
 
             curHeight = 0;
-            childLeft = 0;
+            childLeft = getPaddingLeft();
 
             for (int j = 0; j < columnCount; j++) {
                 child = getChildAt(index);
@@ -257,9 +257,8 @@ public class PlatformGridLayout extends ViewGroup implements
         if (mDataChangeing) {
             return;
         }
-        // This returns before removal, so an adapter that becomes empty leaves the previous
-        // children in place.
-        if (mAdapter == null || mAdapter.isEmpty()) {
+        // An adapter that becomes empty removes the previous children.
+        if (mAdapter == null) {
             return;
         }
 
