@@ -11,7 +11,7 @@ import java.util.Set;
 
 public class XGPushManager {
 
-    private static final Set<String> TAGS = new LinkedHashSet<>();
+    static final Set<String> TAGS = new LinkedHashSet<>();
 
     public static void setTag(Context context, String tagName) {
         synchronized (TAGS) {

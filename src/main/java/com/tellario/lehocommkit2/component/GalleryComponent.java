@@ -133,6 +133,8 @@ public class GalleryComponent {
                 // "ALL" marks the aggregate album so it can be told apart from real bucket ids.
                 posterAblum.id = "ALL";
 
+                // The Loader owns the cursor and may hand it over again, so it is read from its start.
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     int id = data.getInt(data.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     String bucketId = data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
@@ -226,6 +228,8 @@ public class GalleryComponent {
                 posterAblum.name = ResourcesUtils.getString(R.string.all_photo);
                 posterAblum.id = "ALL";
 
+                // The Loader owns the cursor and may hand it over again, so it is read from its start.
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     int id = data.getInt(data.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     String bucketId = data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
