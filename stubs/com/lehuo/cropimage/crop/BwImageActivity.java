@@ -31,6 +31,12 @@ public class BwImageActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         setContentView(root);
         onCreateTitle(getLayoutInflater(), root);
+    }
+
+    /** The work starts once the subclass has finished its own onCreate. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (savedInstanceState != null) {
             return;
         }

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.brilaro.android.AppRun;
 import com.tellario.lehocommkit2.component.CounterComponent;
+import com.tellario.lehocommkit2.component.FontManager;
 import com.tellario.lehocommkit2.config.NotificationDelegate;
 import com.tellario.lehocommkit2.config.PushHandlerDelegate;
 import com.tellario.lehocommkit2.provider.temporarydata.TemporaryProvider;
@@ -152,6 +153,19 @@ public class KitRestTest {
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         NotificationDelegate.DEFAULT.shortMessage(app, "short");
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void aFontFromAFolderIsFoundByItsName() throws Exception {
+        File font = new File(app.getCacheDir(), "Lobster-Regular.ttf");
+        try (FileOutputStream out = new FileOutputStream(font)) {
+            out.write(new byte[]{0, 1, 0, 0});
+        }
+        FontManager.Configuration configuration = new FontManager.Configuration(app);
+        configuration.setFileFonts(new String[]{font.getPath()});
+        FontManager.init(configuration);
+        AppRun.await(() -> FontManager.get().containsFont("Lobster-Regular"));
+        assertNotNull(FontManager.get().get("Lobster-Regular"));
     }
 
     @Test
