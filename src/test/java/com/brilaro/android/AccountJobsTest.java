@@ -51,8 +51,7 @@ public class AccountJobsTest {
 
     @Test
     public void theFirstStartLogsTheDeviceInAndAStartWithin20HoursDoesNotAgain() throws Exception {
-        AppRun.launch();
-        AppRun.await(() -> Pref.get().getLong("trial_period_start_time", -1) > 0);
+        AppRun.launchLoggedIn();
         assertTrue(accounts().isLogin());
         assertTrue(Pref.get().getLong("quick_login_time", 0) > 0);
         assertEquals(1, accounts().getAccount().getTrial_period());

@@ -61,6 +61,18 @@ public final class AppRun {
         return controller;
     }
 
+    /** The main screen once the quick login at the first start is done. */
+    public static MainActivity launchLoggedIn() {
+        MainActivity main = launch().get();
+        quickLoginDone();
+        return main;
+    }
+
+    /** Waits for the quick login to finish: its last step records the trial's start. */
+    public static void quickLoginDone() {
+        await(() -> Pref.get().getLong("trial_period_start_time", -1) > 0);
+    }
+
     /** A ReuseActivity hosting the fragment, as the app opens one. */
     public static ActivityController<ReuseActivity> open(Class<? extends Fragment> fragment) {
         android.content.Intent intent = ReuseActivityHelper.builder(RuntimeEnvironment.getApplication())

@@ -12,7 +12,6 @@ import com.brilaro.android.component.PermissionComponent;
 import com.brilaro.android.ui.activity.MainActivity;
 import com.brilaro.android.ui.fragment.HomeFragment;
 import com.tellario.lehocommkit2.uikit.dialog.PromptDialog;
-import com.tellario.lehocommkit2.utils.Pref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +45,7 @@ public class AppStartTest {
         assertEquals(0, tabs.getCurrentTab());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
         assertTrue(activity.getManager().getMBillingClient$brilaro_vpn().isReady());
-        AppRun.await(() -> Pref.get().getLong("trial_period_start_time", -1) > 0);
+        AppRun.quickLoginDone();
     }
 
     @Test
@@ -71,6 +70,6 @@ public class AppStartTest {
         activity.onRequestPermissionsResult(MainActivity.REQUEST_PERMISSION, permissions, granted);
         TabHost tabs = activity.findViewById(R.id.mainTabHost);
         assertEquals(3, tabs.getTabWidget().getTabCount());
-        AppRun.await(() -> Pref.get().getLong("trial_period_start_time", -1) > 0);
+        AppRun.quickLoginDone();
     }
 }

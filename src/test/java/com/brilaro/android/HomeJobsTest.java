@@ -25,7 +25,6 @@ import com.brilaro.android.ui.fragment.HomeFragment;
 import com.brilaro.android.ui.fragment.ServerListFragment;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.tellario.lehocommkit2.uikit.dialog.PromptDialog;
-import com.tellario.lehocommkit2.utils.Pref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +52,7 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         AppRun.grantPermissions();
-        main = AppRun.launch().get();
-        AppRun.await(() -> Pref.get().getLong("trial_period_start_time", -1) > 0);
+        main = AppRun.launchLoggedIn();
         home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         AppRun.await(() -> "United States".equals(text(R.id.locationTextView)));
     }

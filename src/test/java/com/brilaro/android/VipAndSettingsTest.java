@@ -42,8 +42,7 @@ public class VipAndSettingsTest {
         server = AppRun.startServer();
         AppRun.grantPermissions();
         TestStore.clear();
-        main = AppRun.launch().get();
-        AppRun.await(() -> Pref.get().getLong("trial_period_start_time", -1) > 0);
+        main = AppRun.launchLoggedIn();
     }
 
     @After
