@@ -19,8 +19,8 @@ import java.util.List;
 public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * View types at or above this value are headers, and at or above TYPE_FOOTER are footers. A
-     * header's type is TYPE_HEADER plus its slot, so wrapped adapters must return types below
+     * View types at or above this value are headers, and at or above TYPE_FOOTER are footers. A new
+     * header's type follows the last header's, so wrapped adapters must return types below
      * TYPE_HEADER.
      */
     public static final int TYPE_HEADER = Integer.MAX_VALUE - 200000;

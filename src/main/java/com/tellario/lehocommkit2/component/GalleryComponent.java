@@ -366,8 +366,8 @@ public class GalleryComponent {
     }
 
     /**
-     * Copies or downloads the image into a new file, registers it with MediaStore and asks for a
-     * media scan. The outcome goes to the optional callback.
+     * Copies or downloads the image into a new file and asks MediaStore to scan it, so it shows in
+     * the gallery once. The outcome goes to the optional callback.
      */
     public static void insert(final Context context, final Uri uri, final CharSequence desc, final Callback callback) {
         Observable.create(new OnSubscribeImpl<File>() {
