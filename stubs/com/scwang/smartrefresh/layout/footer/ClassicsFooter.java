@@ -19,6 +19,7 @@ public class ClassicsFooter extends TextView {
         setText(REFRESH_FOOTER_LOADING);
     }
 
+    /** This footer draws no arrow. */
     public ClassicsFooter setDrawableArrowSize(float dp) {
         return this;
     }

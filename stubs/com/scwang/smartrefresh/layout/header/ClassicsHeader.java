@@ -6,7 +6,6 @@ package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.text.format.DateFormat;
 import android.widget.TextView;
 
 public class ClassicsHeader extends TextView {
@@ -14,20 +13,18 @@ public class ClassicsHeader extends TextView {
     public static String REFRESH_HEADER_PULLING = "Pull down to refresh";
     public static String REFRESH_HEADER_REFRESHING = "Refreshing…";
 
-    private boolean mEnableLastTime = true;
-    private long mLastTime;
-
     public ClassicsHeader(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setText(REFRESH_HEADER_PULLING);
     }
 
+    /** This header shows no time of the last refresh. */
     public ClassicsHeader setEnableLastTime(boolean enable) {
-        mEnableLastTime = enable;
         return this;
     }
 
+    /** This header draws no arrow. */
     public ClassicsHeader setDrawableArrowSize(float dp) {
         return this;
     }
@@ -39,13 +36,6 @@ public class ClassicsHeader extends TextView {
 
     /** Called by SmartRefreshLayout when a refresh starts or ends. */
     public void onRefreshing(boolean refreshing) {
-        if (!refreshing) {
-            mLastTime = System.currentTimeMillis();
-        }
-        String text = refreshing ? REFRESH_HEADER_REFRESHING : REFRESH_HEADER_PULLING;
-        if (mEnableLastTime && mLastTime > 0) {
-            text += "\n" + DateFormat.format("HH:mm", mLastTime);
-        }
-        setText(text);
+        setText(refreshing ? REFRESH_HEADER_REFRESHING : REFRESH_HEADER_PULLING);
     }
 }

@@ -15,9 +15,5 @@ public interface Cache {
         /** Epoch milliseconds until which the response may be used without asking the server. */
         public long ttl;
         public Map<String, String> responseHeaders = Collections.emptyMap();
-
-        public boolean isExpired() {
-            return ttl < System.currentTimeMillis();
-        }
     }
 }
