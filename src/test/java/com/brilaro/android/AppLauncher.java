@@ -34,7 +34,7 @@ public class AppLauncher {
             MainActivity activity = AppRun.launch().get();
             long end = System.currentTimeMillis() + 5000;
             AppRun.await(() -> AccountManager.Companion.getManager().isLogin() || System.currentTimeMillis() > end);
-            AppRun.await(() -> System.currentTimeMillis() > end || hasText(activity.getWindow().getDecorView(), "United States"));
+            AppRun.await(() -> System.currentTimeMillis() > end || AppRun.hasText(activity.getWindow().getDecorView(), "United States"));
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -46,20 +46,6 @@ public class AppLauncher {
         } finally {
             server.stop();
         }
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void printTexts(View view) {
