@@ -2,6 +2,7 @@ package com.tellario.lehocommkit2.adapter;
 
 import android.support.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import me.drakeet.multitype.TypePool;
 public class SymbolsAdapter extends MultiTypeAdapter {
 
   public SymbolsAdapter() {
-      super();
+      super(new ArrayList<>());
   }
 
   public SymbolsAdapter(@NonNull List<?> oldItems) {

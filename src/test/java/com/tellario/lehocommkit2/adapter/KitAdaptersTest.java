@@ -119,6 +119,14 @@ public class KitAdaptersTest {
     }
 
     @Test
+    public void aSymbolsAdapterMadeWithoutItemsTakesItems() {
+        SymbolsAdapter adapter = new SymbolsAdapter();
+        adapter.setNewData(Arrays.asList("a", "b"));
+        adapter.add("c");
+        assertEquals(Arrays.asList("a", "b", "c"), adapter.getNoTypeItems());
+    }
+
+    @Test
     public void symbolsKeepEachClassListInTheOrderOfTheWholeList() {
         Symbols<Object> symbols = new Symbols<>();
         symbols.addAll(Arrays.asList("A1", 1, "A2", "A3"));
