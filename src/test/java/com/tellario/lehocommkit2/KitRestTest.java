@@ -96,6 +96,12 @@ public class KitRestTest {
         assertTrue(loading.isShowing());
         AppRun.await(() -> "WeChat is not installed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(loading.isShowing());
+        Activity[] sharedFrom = new Activity[1];
+        container.getPlatform(PlatformType.WECHAT).setShareHandler(passage -> {
+            sharedFrom[0] = passage.getActivity();
+            return true;
+        }).share();
+        assertSame(activity, sharedFrom[0]);
 
         container.clear();
         container.display();

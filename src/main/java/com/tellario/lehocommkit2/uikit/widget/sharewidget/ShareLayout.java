@@ -51,12 +51,13 @@ public class ShareLayout extends FrameLayout {
     }
 
     /**
-     * shareParams must be non-null. Columns and orientation go to the container together with the
-     * params.
+     * shareParams must be non-null. Its activity, columns and orientation go to the container
+     * together with the params.
      */
     public void setShareParams(ShareParams shareParams) {
         mShareParams = shareParams;
         mPlatformContainer.setShareParams(mShareParams);
+        mPlatformContainer.setActivity(mShareParams.mActivity);
         mPlatformContainer.setNumColumns(mShareParams.mNumColumns);
         mPlatformContainer.setOrientation(mShareParams.mOrientation);
     }
