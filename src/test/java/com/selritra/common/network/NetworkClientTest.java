@@ -17,6 +17,7 @@ import com.selritra.common.network.callback.ProgressCallback;
 import com.selritra.common.network.callback.ResultTypeCallback;
 import com.selritra.common.network.exception.NetworkException;
 import com.selritra.common.network.volley.Request;
+import com.selritra.common.network.volley.toolbox.HurlStack;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
@@ -32,7 +33,9 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +89,17 @@ public class NetworkClientTest {
         assertTrue(body.contains("name=\"name\"\r\n\r\nvalue\r\n"));
         assertTrue(body.contains("filename=\"" + file.getName() + "\""));
         assertTrue(body.contains("file content"));
+    }
+
+    @Test
+    public void aGetThroughHurlStackCarriesItsParamsInTheQuery() throws Exception {
+        NetworkClient hurl = NetworkClient.newBuilder(RuntimeEnvironment.getApplication()).setHttpStack(new HurlStack()).build();
+        Result<Map<String, String>> get = new Result<>(MAP);
+        hurl.get(server.url("/echo"), RequestParams.create().add("city", "Tromso").add("days", 3), get);
+        LocalServer.await(() -> get.done);
+        assertEquals("GET", get.value.get("method"));
+        assertEquals(new HashSet<>(Arrays.asList("city=Tromso", "days=3")),
+                new HashSet<>(Arrays.asList(get.value.get("query").split("&"))));
     }
 
     @Test

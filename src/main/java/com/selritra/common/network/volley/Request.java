@@ -2,6 +2,7 @@ package com.selritra.common.network.volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.Map;
 
@@ -102,12 +103,24 @@ public abstract class Request<T> {
 
     /** The params as a form, or null without params. */
     public byte[] getBody() throws AuthFailureError {
+        String form = encodedParams();
+        return form == null ? null : form.getBytes(Charset.forName(getParamsEncoding()));
+    }
+
+    /** The URL with the params in its query, as a request without a body sends them. */
+    public String getUrlWithParams() throws AuthFailureError {
+        String query = encodedParams();
+        return query == null ? getUrl() : getUrl() + (getUrl().indexOf('?') < 0 ? '?' : '&') + query;
+    }
+
+    /** The params encoded in getParamsEncoding(), or null without params. */
+    private String encodedParams() throws AuthFailureError {
         Map<String, String> params = getParams();
         if (params == null || params.isEmpty()) {
             return null;
         }
         try {
-            return encodeParameters(params, getParamsEncoding()).getBytes(getParamsEncoding());
+            return encodeParameters(params, getParamsEncoding());
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), e);
         }

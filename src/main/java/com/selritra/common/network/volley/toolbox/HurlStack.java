@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sends requests with HttpURLConnection, the body as getBody() with getBodyContentType().
+ * Sends requests with HttpURLConnection, the body as getBody() with getBodyContentType(); a request
+ * without a body carries its params in the query.
  */
 public class HurlStack implements HttpStack {
 
@@ -26,7 +27,11 @@ public class HurlStack implements HttpStack {
     @Override
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        int method = request.getMethod();
+        byte[] body = method == Request.Method.GET || method == Request.Method.DELETE || method == Request.Method.HEAD
+                ? null : request.getBody();
+        String url = body == null ? request.getUrlWithParams() : request.getUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(request.getTimeoutMs());
         connection.setReadTimeout(request.getTimeoutMs());
         connection.setUseCaches(false);
@@ -35,9 +40,6 @@ public class HurlStack implements HttpStack {
         for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.addRequestProperty(header.getKey(), header.getValue());
         }
-        int method = request.getMethod();
-        byte[] body = method == Request.Method.GET || method == Request.Method.DELETE || method == Request.Method.HEAD
-                ? null : request.getBody();
         connection.setRequestMethod(method == Request.Method.DEPRECATED_GET_OR_POST
                 ? (body != null ? "POST" : "GET") : METHODS[method]);
         if (body != null) {
