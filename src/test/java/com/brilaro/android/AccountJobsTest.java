@@ -3,6 +3,7 @@ package com.brilaro.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.brilaro.android.account.AccountManager;
 import com.brilaro.android.backend.ApiServer;
+import com.brilaro.android.ui.activity.MainActivity;
 import com.brilaro.android.ui.activity.ReuseActivity;
 import com.brilaro.android.ui.fragment.ForgotPassFragment;
 import com.brilaro.android.ui.fragment.LoginFragment;
@@ -22,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -91,6 +95,24 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(EMAIL, accounts().getAccount().getUsername());
         assertTrue(accounts().isLogin());
+    }
+
+    @Test
+    public void anActionLeftAtTheLoginScreenDoesNotRunAtTheNextLogin() {
+        ActivityController<MainActivity> first = AppRun.launch();
+        AppRun.quickLoginDone();
+        accounts().logout();
+        first.get().findViewById(R.id.locationLayout).performClick();
+        ActivityController<ReuseActivity> login = Robolectric.buildActivity(ReuseActivity.class,
+                shadowOf(first.get()).getNextStartedActivityForResult().intent).setup();
+        login.get().findViewById(R.id.titleBackView).performClick();
+        login.pause().stop().destroy();
+        first.pause().stop().destroy();
+
+        MainActivity second = AppRun.launch().get();
+        AppRun.await(accounts()::isLogin);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(second).getNextStartedActivityForResult());
     }
 
     @Test

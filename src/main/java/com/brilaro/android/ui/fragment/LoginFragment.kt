@@ -95,6 +95,14 @@ class LoginFragment : BasicFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Closed without a login: the actions that waited for one are cancelled and dropped.
+        if (activity?.isFinishing == true && !AccountManager.getManager().isLogin()) {
+            AccountManager.getManager().notifyAccountCancel()
+        }
+    }
+
     companion object {
         const val REQUEST_CODE_LOGIN = 119
         const val REQUEST_CODE_REGISTER = 120
