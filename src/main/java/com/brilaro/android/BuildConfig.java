@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 14;
   public static final String VERSION_NAME = "1.0.2";
-  public static final String DEFAULT_HOST = "http://api.service-host.example";
+  public static final String DEFAULT_HOST = "https://api.service-host.example";
   public static final String appName = "19000004";
 }

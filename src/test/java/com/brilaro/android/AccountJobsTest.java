@@ -144,6 +144,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingBeforeTheCodeIsSentStartsNoCountdown() throws Exception {
+        leaveWhileSending(RegisterFragment.class, "ben@mail.example.com");
+        AppRun.registerUser(server, EMAIL, "secret1");
+        leaveWhileSending(ForgotPassFragment.class, EMAIL);
+    }
+
+    private void leaveWhileSending(Class<? extends android.support.v4.app.Fragment> screen, String email) {
+        ActivityController<ReuseActivity> controller = AppRun.open(screen);
+        text(controller.get(), R.id.userNameView, email);
+        // The server answers only after the screen is gone.
+        synchronized (server) {
+            controller.get().findViewById(R.id.sendView).performClick();
+            controller.pause().stop().destroy();
+        }
+        long until = System.currentTimeMillis() + 1000;
+        AppRun.await(() -> System.currentTimeMillis() > until);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+    }
+
+    @Test
     public void forgotPasswordSetsANewPassword() throws Exception {
         AppRun.registerUser(server, EMAIL, "secret1");
         ReuseActivity activity = AppRun.open(ForgotPassFragment.class).get();

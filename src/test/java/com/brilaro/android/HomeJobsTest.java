@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class HomeJobsTest {
 
     private ApiServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private HomeFragment home;
 
@@ -52,7 +54,9 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         AppRun.grantPermissions();
-        main = AppRun.launchLoggedIn();
+        controller = AppRun.launch();
+        main = controller.get();
+        AppRun.quickLoginDone();
         home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
         AppRun.await(() -> "United States".equals(text(R.id.locationTextView)));
     }
@@ -128,6 +132,16 @@ public class HomeJobsTest {
         assertEquals("Connecting…", text(R.id.connectStatusView));
         AppRun.await(() -> "Please log in".equals(AppRun.toast()));
         assertEquals("Not connected", text(R.id.connectStatusView));
+    }
+
+    @Test
+    public void closingTheAppWhileItConnectsLeavesNoSpinBehind() {
+        main.findViewById(R.id.connectLayout).performClick();
+        ((PromptDialog) ShadowDialog.getLatestDialog()).getAction2().performClick();
+        consentToVpn();
+        assertEquals("Connecting…", text(R.id.connectStatusView));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
     @Test

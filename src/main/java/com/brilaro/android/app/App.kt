@@ -83,6 +83,8 @@ open class App : BasicApp() {
      */
     private fun initImageFresco() {
         val cacheDir = File(applicationInfo.dataDir, "mainImageCache")
+        // Made first: the free space of a folder that does not exist yet reads as 0.
+        cacheDir.mkdirs()
         //100M
         val maxCacheSize = if (cacheDir.freeSpace / 3 > 150 * 1024 * 1024) {
             100L * 1024 * 1024

@@ -91,7 +91,8 @@ object CryptUtils {
             originalStr = cipher.doFinal(textBytes)
         } catch (e: Exception) {
             e.printStackTrace()
-            return "".toByteArray()
+            // A failed decryption is no plaintext: the caller gets the error.
+            throw e
         }
 
         return originalStr

@@ -54,8 +54,8 @@ public class DateUtils {
     public static final String PATTERN_HHMM = "HH:mm";
 
     /**
-     * One formatter per key is built once and then reused by every caller. The key is the pattern
-     * alone, or the pattern followed by the locale's string form.
+     * One formatter per key is built once and then reused by every caller, one thread at a time.
+     * The key is the pattern alone, or the pattern followed by the locale's string form.
      */
     private static ConcurrentHashMap<String, SimpleDateFormat> cInstanceCache
             = new ConcurrentHashMap<>(3);
@@ -120,12 +120,15 @@ public class DateUtils {
                 cInstanceCache.put(key, formatter);
             }
         }
-        return formatter.format(date);
+        // SimpleDateFormat is not thread-safe: a shared formatter serves one thread at a time.
+        synchronized (formatter) {
+            return formatter.format(date);
+        }
     }
 
     /**
-     * The string array must hold at least five format strings. The order of the two timestamps
-     * does not matter, since only the absolute gap is used.
+     * The string array must hold six format strings: seconds, minutes, hours, days, months and
+     * years. The order of the two timestamps does not matter, since only the absolute gap is used.
      */
     public static String formatConsumeTime(long timestamp, long curDate, @ArrayRes int resId) {
         String[] sDateArray = ResourcesUtils.getResources().getStringArray(resId);
@@ -142,10 +145,9 @@ public class DateUtils {
         } else if (millis < MILLIS_PER_MONTH) {
             msg = String.format(Locale.getDefault(), sDateArray[3], millis / MILLIS_PER_DAY);
         } else if (millis < MILLIS_PER_YEAR) {
-            // Both the month and year branches use entry 4 of the array.
             msg = String.format(Locale.getDefault(), sDateArray[4], millis / MILLIS_PER_MONTH);
         } else {
-            msg = String.format(Locale.getDefault(), sDateArray[4], millis / MILLIS_PER_YEAR);
+            msg = String.format(Locale.getDefault(), sDateArray[5], millis / MILLIS_PER_YEAR);
         }
         return msg;
     }

@@ -2,17 +2,15 @@ package com.brilaro.android.ui.activity
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.PersistableBundle
 import com.tellario.lehocommkit2.uikit.activity.BaseActivity
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 abstract class BasicActivity : BaseActivity() {
     /**
-     * The translucent status bar is applied only in the onCreate variant that receives a
-     * PersistableBundle.
+     * Every activity of the app gets the translucent status bar.
      */
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         QMUIStatusBarHelper.translucent(this)
     }
 }

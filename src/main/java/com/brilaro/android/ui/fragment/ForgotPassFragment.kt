@@ -63,7 +63,7 @@ class ForgotPassFragment: BasicFragment() {
         this.sendView.isEnabled = false
         showLoading()
         val params = Params.create().add("username", userName).add("source", "FindPassword")
-        RxApi.request("/member/send-email-code", params, object: TypeToken<BaseResponse<Any>>(){})
+        mDisposables.add(RxApi.request("/member/send-email-code", params, object: TypeToken<BaseResponse<Any>>(){})
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { hideLoading() }
             .subscribe(Consumer {
@@ -89,7 +89,7 @@ class ForgotPassFragment: BasicFragment() {
                     this@ForgotPassFragment.sendView.isEnabled = true
                     ToastUtils.shortMessage(this@ForgotPassFragment.context, error?.localizedMessage ?: getString(R.string.sendFailed))
                 }
-            })
+            }))
     }
 
     @SuppressLint("CheckResult")
@@ -111,7 +111,7 @@ class ForgotPassFragment: BasicFragment() {
         }
         showLoading()
         val params = Params.create().add("email", userName).add("username", userName).add("code", verifyCode).add("password", MD5Utils.md5Hex(password))
-        RxApi.request("/member/find-password", params, object: TypeToken<BaseResponse<Any>>(){})
+        mDisposables.add(RxApi.request("/member/find-password", params, object: TypeToken<BaseResponse<Any>>(){})
             .map { it.data!! }
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { hideLoading() }
@@ -123,7 +123,7 @@ class ForgotPassFragment: BasicFragment() {
                 override fun accept(error: NetworkError?) {
                     ToastUtils.shortMessage(this@ForgotPassFragment.context, error?.localizedMessage ?: getString(R.string.registerFailed))
                 }
-            })
+            }))
     }
 
     private var mTimer: CountDownTimer? = null

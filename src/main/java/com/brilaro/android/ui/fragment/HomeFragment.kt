@@ -179,7 +179,8 @@ class HomeFragment : BasicFragment() {
                     it.isEnabled = false
                 }
                 requireView().findViewById<CEFrameLayout>(R.id.connectLayout)?.postDelayed({
-                    requireView().findViewById<CEFrameLayout>(R.id.connectLayout)?.let {
+                    // view, not requireView(): the screen may be gone a second later.
+                    view?.findViewById<CEFrameLayout>(R.id.connectLayout)?.let {
                         it.isEnabled = true
                     }
                 }, 1000)
@@ -239,6 +240,9 @@ class HomeFragment : BasicFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The spin stops with the screen; the view it turns is gone.
+        mHandler.removeMessages(MSG_ANIMATION)
+        mAnimator?.cancel()
         EventBus.getDefault().unregister(this)
         activity?.unregisterReceiver(mReceiver)
     }
@@ -402,7 +406,7 @@ class HomeFragment : BasicFragment() {
             .setText(R.string.vpn_status_connecting)
         startAnimation()
         // mServerItem is non-null here because connect() returns early without it.
-        RxApi.request(
+        mDisposables.add(RxApi.request(
             "/server/start-session",
             Params.create().add("region_id", mServerItem!!.region_id.toString()),
             object : TypeToken<BaseResponse<VpnServerInfo>>() {})
@@ -432,7 +436,7 @@ class HomeFragment : BasicFragment() {
                     // the button, since no broadcast will report the failed start.
                     onVpnStateChanged(0, 4)
                 }
-            })
+            }))
     }
 
     private fun startVpnService(info: VpnServerInfo) {
@@ -492,7 +496,7 @@ class HomeFragment : BasicFragment() {
         val account = AccountManager.getManager().account!!
         val isVip = account.isVip() && !account.isExpired()
         LogUtils.d("######. recommendServer")
-        RxApi.request(
+        mDisposables.add(RxApi.request(
             "/server/get-recommend-line",
             Params.create().add("token", AccountManager.getManager().getToken()).cache(5 * 60 * 1000L),
             object : TypeToken<BaseResponse<ServerItem>>() {})
@@ -502,9 +506,9 @@ class HomeFragment : BasicFragment() {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // A null mServerItem before this point is what let initAccountInfo trigger the
-                // request.
-                changeLocation(it)
-            }
+                // A null mServerItem is what let initAccountInfo trigger the request. A server the
+                // user picked while it ran is kept.
+                if (mServerItem == null) changeLocation(it)
+            })
     }
 }

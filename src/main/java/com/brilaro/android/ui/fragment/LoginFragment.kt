@@ -72,7 +72,7 @@ class LoginFragment : BasicFragment() {
         }
         showLoading()
         val params = Params.create().method("POST").add("username", email).add("password", MD5Utils.md5Hex(password))
-        RxApi.request("/member/login", params, object: TypeToken<BaseResponse<Account>>(){})
+        mDisposables.add(RxApi.request("/member/login", params, object: TypeToken<BaseResponse<Account>>(){})
             .map { it.data!! }
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { hideLoading() }
@@ -84,7 +84,7 @@ class LoginFragment : BasicFragment() {
                 override fun accept(error: NetworkError?) {
                     ToastUtils.shortMessage(this@LoginFragment.context, error?.localizedMessage ?: getString(R.string.loginFailed))
                 }
-            })
+            }))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

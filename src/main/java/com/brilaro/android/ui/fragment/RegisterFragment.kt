@@ -64,7 +64,7 @@ class RegisterFragment : BasicFragment(), View.OnClickListener {
         val sendView = requireView().findViewById<CETextView>(R.id.sendView)
         sendView.isEnabled = false
         showLoading()
-        RxApi.request<BaseResponse<Any>>(
+        mDisposables.add(RxApi.request<BaseResponse<Any>>(
             "/member/send-email-code",
             Params.create().add("username", userName).add("source", "Register"),
             object : TypeToken<BaseResponse<Any>>() {})
@@ -90,7 +90,7 @@ class RegisterFragment : BasicFragment(), View.OnClickListener {
                     requireView().findViewById<CETextView>(R.id.sendView).isEnabled = true
                     ToastUtils.shortMessage(context, error?.localizedMessage ?: getString(R.string.sendFailed))
                 }
-            })
+            }))
     }
 
     @SuppressLint("CheckResult")
@@ -111,7 +111,7 @@ class RegisterFragment : BasicFragment(), View.OnClickListener {
             return
         }
         showLoading()
-        RxApi.request<BaseResponse<Account>>(
+        mDisposables.add(RxApi.request<BaseResponse<Account>>(
             "/member/reg",
             Params.create()
                 .add("username", userName)
@@ -129,7 +129,7 @@ class RegisterFragment : BasicFragment(), View.OnClickListener {
                 override fun accept(error: NetworkError?) {
                     ToastUtils.shortMessage(context, error?.localizedMessage ?: getString(R.string.registerFailed))
                 }
-            })
+            }))
     }
 
     private var mTimer: CountDownTimer? = null

@@ -54,7 +54,7 @@ class ServerListFragment : BasicFragment() {
     @SuppressLint("CheckResult")
     internal fun loadData() {
         requireView().findViewById<QMUIEmptyView>(R.id.emptyView).show(true)
-        RxApi.request<BaseResponse<ArrayList<ServerItem>>>(
+        mDisposables.add(RxApi.request<BaseResponse<ArrayList<ServerItem>>>(
             "/server/list",
             Params.create().add("token", AccountManager.getManager().getToken()).cache(5 * 60 * 1000L),
             object : TypeToken<BaseResponse<ArrayList<ServerItem>>>() {})
@@ -73,7 +73,7 @@ class ServerListFragment : BasicFragment() {
                         loadData()
                     })
                 }
-            })
+            }))
     }
 
     private val mAdapter = ServerListAdapter()
