@@ -2,6 +2,7 @@ package com.selritra.common.network;
 
 import android.text.TextUtils;
 
+import com.google.gson.internal.$Gson$Types;
 import com.google.gson.reflect.TypeToken;
 import com.selritra.common.network.cache.Cache;
 import com.selritra.common.network.cache.CacheEntry;
@@ -160,8 +161,12 @@ public class BasicRequest<T> extends Request<T> {
         Type type = null;
         if (null != mResultTypeCallback) {
             type = mResultTypeCallback.getResultType();
+        } else if (null != mCallback) {
+            // Without a ResultTypeCallback, the target type is the T that the callback's class
+            // gives Callback, e.g. User for a new Callback<User>() {...}.
+            type = $Gson$Types.resolve(mCallback.getClass(), mCallback.getClass(),
+                    Callback.class.getTypeParameters()[0]);
         } else {
-            // Without a ResultTypeCallback, the target type comes from a TypeToken of T.
             type = new TypeToken<T>() {}.getType();
         }
         if (null != mConverter) {

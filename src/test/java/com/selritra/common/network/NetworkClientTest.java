@@ -2,6 +2,7 @@ package com.selritra.common.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,53 @@ public class NetworkClientTest {
             last = step[0];
         }
         assertEquals(data.length, last);
+
+        List<Boolean> more = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Result<Map<String, String>> read = new Result<>(MAP);
+        client.execute(new BasicRequest<Map<String, String>>(Request.Method.GET, server.url("/echo"), read) {
+            @Override
+            public void onNetworkProgress(long current, long total, boolean hasMore) {
+                more.add(hasMore);
+            }
+        }, 0);
+        LocalServer.await(() -> read.done);
+        assertTrue(more.get(0));
+        assertFalse(more.get(more.size() - 1));
+    }
+
+    /** The echo's fields, for a callback that names its result type only as its type argument. */
+    static final class Echo {
+        String method;
+        String query;
+    }
+
+    @Test
+    public void aPlainCallbackGetsItsOwnTypeAndAnUnreadableFilePartFailsTheRequest() throws Exception {
+        Object[] got = new Object[1];
+        client.get(server.url("/echo"), RequestParams.create().add("id", "7"), new Callback<Echo>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Request<Echo> request, Echo result) {
+                got[0] = result;
+            }
+
+            @Override
+            public void onError(NetworkException e) {
+                got[0] = e;
+            }
+        });
+        LocalServer.await(() -> got[0] != null);
+        assertEquals("id=7", ((Echo) got[0]).query);
+
+        Result<Map<String, String>> post = new Result<>(MAP);
+        client.post(server.url("/echo"), RequestParams.create().add("name", "value")
+                .put("upload", new File("missing/part.txt")), post);
+        LocalServer.await(() -> post.done);
+        assertNotNull(post.error);
+        assertEquals(1, server.hits("/echo"));
     }
 
     @Test
@@ -167,6 +215,7 @@ public class NetworkClientTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "disk-cache");
         DiskLruCache cache = new DiskLruCache(dir.getPath());
         SimpleCacheKey key = new SimpleCacheKey("key1");
+        cache.put(new SimpleCacheKey("key0"), new CacheEntry("zero".getBytes(), StandardCharsets.UTF_8, System.currentTimeMillis() + 60000));
         cache.put(key, new CacheEntry("one".getBytes(), StandardCharsets.UTF_8, System.currentTimeMillis() + 60000));
         cache.clear();
         assertNull(cache.get(key));
@@ -175,6 +224,7 @@ public class NetworkClientTest {
         CacheEntry fromDisk = new DiskLruCache(dir.getPath()).get(key);
         assertNotNull(fromDisk);
         assertArrayEquals("two".getBytes(), fromDisk.binaryData);
+        assertEquals(1, Files.readAllLines(new File(dir, "katana.conf").toPath()).size());
     }
 
     static final class Result<T> implements Callback<T>, ResultTypeCallback, ProgressCallback {

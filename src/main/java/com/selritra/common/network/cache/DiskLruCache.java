@@ -150,6 +150,7 @@ public class DiskLruCache implements Cache {
     @Override
     public void clear() {
         mLruCache.evictAll();
+        mCacheConfig.clear();
         // Deletes the whole directory, including katana.conf, and makes it again for later puts.
         FileUtils.delete(mCacheDir);
         FileUtils.mkdirs(mCacheDir);

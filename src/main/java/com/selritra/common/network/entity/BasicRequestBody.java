@@ -163,6 +163,8 @@ public class BasicRequestBody implements RequestBody {
             mBos.flush();
         } catch (Exception e) {
             Log.e(LOG_TAG, "The addPair error.", e);
+            // The part is cut off, so the body is not sent; the request fails with this instead.
+            throw new IllegalStateException("The file part " + key + " cannot be read.", e);
         }
     }
 

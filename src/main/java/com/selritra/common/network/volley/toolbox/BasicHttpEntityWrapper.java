@@ -71,7 +71,7 @@ class BasicHttpEntityWrapper extends BasicHttpEntity {
             if (byteRead != -1) {
                 mProgress++;
             }
-            onNetworkProgress(mProgress, byteRead != 0);
+            onNetworkProgress(mProgress, byteRead != -1);
             return byteRead;
         }
 
@@ -103,7 +103,7 @@ class BasicHttpEntityWrapper extends BasicHttpEntity {
                 // and 4096.
                 mProgress += byteRead;
             }
-            onNetworkProgress(mProgress, byteRead != 0);
+            onNetworkProgress(mProgress, byteRead != -1);
             return byteRead;
         }
 
@@ -113,7 +113,7 @@ class BasicHttpEntityWrapper extends BasicHttpEntity {
             if (byteRead > 0) {
                 mProgress += byteRead;
             }
-            onNetworkProgress(mProgress, byteRead != 0);
+            onNetworkProgress(mProgress, byteRead != -1);
             return byteRead;
         }
 
