@@ -28,6 +28,7 @@ import com.tellario.lehocommkit2.model.PhotoAlbum;
 import com.tellario.lehocommkit2.player.MusicPlayer;
 import com.tellario.lehocommkit2.uikit.activity.CutoutImageActivity;
 import com.tellario.lehocommkit2.uikit.activity.ImageHandlerActivity;
+import com.lehuo.cropimage.crop.model.CropImageOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,16 @@ public class KitMediaTest {
         BitmapFactory.decodeFile(picked.file.getPath(), size);
         assertEquals(150, size.outWidth);
         assertEquals(150, size.outHeight);
+
+        CropImageOptions exact = new CropImageOptions();
+        exact.width = 40;
+        exact.height = 40;
+        File sized = image("sized.png", 40, 40, Bitmap.CompressFormat.PNG);
+        ImageHandlerActivity kept = Robolectric.buildActivity(ImageHandlerActivity.class, new Intent(app, ImageHandlerActivity.class)
+                .setData(Uri.fromFile(sized)).putExtra("crop_type", exact)).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(kept).getResultCode());
+        BitmapFactory.decodeFile(sized.getPath(), size);
+        assertEquals(40, size.outWidth);
     }
 
     @Test

@@ -90,8 +90,11 @@ public abstract class BaseAdapter<ENTRY, VH extends BaseViewHolder> extends Recy
     // new datas
     public void setNewData(List<ENTRY> datas) {
         synchronized (mLock) {
-            mDatas.clear();
-            if (datas != null) mDatas.addAll(datas);
+            // The list the adapter holds already has the new data; clearing it would lose it.
+            if (datas != mDatas) {
+                mDatas.clear();
+                if (datas != null) mDatas.addAll(datas);
+            }
             notifyDataSetChanged();
         }
     }

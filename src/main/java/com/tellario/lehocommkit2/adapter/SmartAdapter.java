@@ -307,7 +307,11 @@ public class SmartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The wrapped adapter gets the same stable-id setting, so its ids are used consistently.
         super.setHasStableIds(hasStableIds);
         if (wrapper != null) {
+            // An adapter with observers refuses the change, so this adapter's observer steps off
+            // meanwhile.
+            wrapper.unregisterAdapterDataObserver(mObserver);
             wrapper.setHasStableIds(hasStableIds);
+            wrapper.registerAdapterDataObserver(mObserver);
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -55,6 +56,22 @@ public class KitAdaptersTest {
         assertNotEquals(smart.getItemViewType(0), smart.getItemViewType(1));
         assertSame(b, smart.onCreateViewHolder(new FrameLayout(context), smart.getItemViewType(0)).itemView);
         assertSame(c, smart.onCreateViewHolder(new FrameLayout(context), smart.getItemViewType(1)).itemView);
+
+        smart.setHasStableIds(true);
+        assertTrue(rows.hasStableIds());
+    }
+
+    @Test
+    public void newDataGivenAsTheListTheAdapterHoldsIsKept() {
+        List<String> entries = new ArrayList<>(Arrays.asList("r0", "r1"));
+        CommonAdapter<String> rows = new CommonAdapter<String>(context, entries, android.R.layout.simple_list_item_1) {
+            @Override
+            protected void convert(BaseViewHolder holder, String entry, int position) {
+            }
+        };
+        entries.add("r2");
+        rows.setNewData(entries);
+        assertEquals(3, rows.getItemCount());
     }
 
     @Test
@@ -138,5 +155,25 @@ public class KitAdaptersTest {
         assertEquals(Arrays.asList("A1", "A5", "A4", "A3"), symbols.getSymbols(String.class));
         List<Object> numbers = symbols.getSymbols(Integer.class);
         assertEquals(Collections.singletonList(1), numbers);
+
+        symbols.set(1, "A6");
+        symbols.set(0, 2);
+        symbols.set(4, 3.5);
+        assertEquals(Arrays.asList(2, "A6", "A5", "A4", 3.5), symbols);
+        assertEquals(Arrays.asList("A6", "A5", "A4"), symbols.getSymbols(String.class));
+        assertEquals(Collections.singletonList(2), symbols.getSymbols(Integer.class));
+    }
+
+    @Test
+    public void aCopyOfSymbolsAndItsSourceChangeApart() {
+        Symbols<Object> source = new Symbols<>();
+        source.addAll(Arrays.asList("A1", 1));
+        Symbols<Object> copy = new Symbols<>(source);
+        Symbols<Object> clone = source.clone();
+        copy.add("A2");
+        clone.remove("A1");
+        assertEquals(Collections.singletonList("A1"), source.getSymbols(String.class));
+        assertEquals(Arrays.asList("A1", "A2"), copy.getSymbols(String.class));
+        assertEquals(Collections.emptyList(), clone.getSymbols(String.class));
     }
 }

@@ -36,8 +36,11 @@ public class Symbols<E> implements List<E>, Cloneable {
             @NonNull Symbols<? extends E> e
     ) {
         items = new ArrayList<>(e.items);
-        // SparseArray.clone is shallow, so the per-class lists are shared with the source.
+        // SparseArray.clone is shallow, so each per-class list is copied too.
         symbols = (SparseArray<List<E>>) (SparseArray) e.symbols.clone();
+        for (int i=0; i<symbols.size(); ++i) {
+            symbols.setValueAt(i, new ArrayList<>(symbols.valueAt(i)));
+        }
     }
 
     /**
@@ -236,18 +239,20 @@ public class Symbols<E> implements List<E>, Cloneable {
 
     @Override
     public E set(int i, E e) {
+        // The replaced element leaves its class list, and e goes into its own as add(i, e) puts it.
         E previous = getPrevious(e, i);
         E result = items.set(i, e);
+        getSymbolsOrAdd(result).remove(result);
 
         if (previous != null) {
-            int index = getSymbolsOrAdd(result).indexOf(previous);
+            int index = getSymbolsOrAdd(e).indexOf(previous);
             if (index >= 0) {
-                getSymbolsOrAdd(result).set(index+1, e);
+                getSymbolsOrAdd(e).add(index+1, e);
             } else {
-                getSymbolsOrAdd(e).set(0, e);
+                getSymbolsOrAdd(e).add(e);
             }
         } else {
-            getSymbolsOrAdd(e).set(0, e);
+            getSymbolsOrAdd(e).add(0, e);
         }
         return result;
     }
@@ -274,9 +279,8 @@ public class Symbols<E> implements List<E>, Cloneable {
     @Override
     public E remove(int i) {
         E result = items.remove(i);
-        if (result != null) {
-            getSymbolsOrAdd(result).remove(result);
-        }
+        // A null element sits in the NULL class list and leaves it too.
+        getSymbolsOrAdd(result).remove(result);
         return result;
     }
 
@@ -311,8 +315,8 @@ public class Symbols<E> implements List<E>, Cloneable {
     }
 
     /**
-     * items is copied, but the per-class lists stay shared with the original. This returns null
-     * only if super.clone throws, which implementing Cloneable prevents.
+     * items and each per-class list are copied, so the clone and the original change apart. This
+     * returns null only if super.clone throws, which implementing Cloneable prevents.
      */
     @Override
     public Symbols<E> clone() {
@@ -322,6 +326,9 @@ public class Symbols<E> implements List<E>, Cloneable {
             symbols = (Symbols<E>) super.clone();
             symbols.items = (ArrayList<E>) this.items.clone();
             symbols.symbols = this.symbols.clone();
+            for (int i=0; i<symbols.symbols.size(); ++i) {
+                symbols.symbols.setValueAt(i, new ArrayList<>(symbols.symbols.valueAt(i)));
+            }
         } catch (CloneNotSupportedException e) {}
         return symbols;
     }

@@ -100,8 +100,9 @@ public class ImageHandlerActivity extends BwImageActivity {
         // width x height.
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap,
                 cropImageOptions.width + quantity, cropImageOptions.height + quantity, false);
-        // The input bitmap is recycled, so callers must use only the returned bitmap.
-        BitmapUtils.recycleBitmap(bitmap);
+        // The input bitmap is recycled, so callers must use only the returned bitmap. At the target
+        // size already, scaling returns the input itself, which is kept.
+        if (scaleBitmap != bitmap) BitmapUtils.recycleBitmap(bitmap);
         return scaleBitmap;
     }
 

@@ -30,6 +30,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -56,6 +57,9 @@ public abstract class AbsLazyRxListFragment<ENTRY extends BaseData, EXTRA> exten
 
     private ArrayList<ENTRY> mDatas;
     private BaseAdapter<ENTRY, BaseViewHolder> mAdapter;
+
+    /** Requests still running when the fragment goes are disposed with it. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public AbsLazyRxListFragment(){
         // An empty value means the first page. handlerPaginate rewrites the value before every
@@ -176,7 +180,7 @@ public abstract class AbsLazyRxListFragment<ENTRY extends BaseData, EXTRA> exten
     }
 
     /**
-     * The subscription is not kept, so a request is not cancelled when the view is destroyed.
+     * The subscription is kept until the fragment goes, which disposes it.
      */
     @SuppressLint("CheckResult")
     protected void requestData(final boolean loadMore){
@@ -187,7 +191,7 @@ public abstract class AbsLazyRxListFragment<ENTRY extends BaseData, EXTRA> exten
         // Must run before the request, because it reads the adapter's current last item.
         mPaginate = handlerPaginate(mPaginate, mDatas, loadMore);
         params.add(mPaginate.key, mPaginate.value);
-        observable(params).map(new Function<BaseResponse<ResponseList<ENTRY>, EXTRA>, List<ENTRY>>() {
+        mDisposables.add(observable(params).map(new Function<BaseResponse<ResponseList<ENTRY>, EXTRA>, List<ENTRY>>() {
             @Override
             public List<ENTRY> apply(@NonNull BaseResponse<ResponseList<ENTRY>, EXTRA> response) throws Exception {
                 // A missing res or datas becomes an empty list. The subscriber then sees size 0
@@ -226,12 +230,13 @@ public abstract class AbsLazyRxListFragment<ENTRY extends BaseData, EXTRA> exten
                         mRecyclerView.loadMoreError();
                     }
                 }
-            });
+            }));
     }
 
     @Override
     protected void onDestroyView(boolean isFillView) {
         super.onDestroyView(isFillView);
+        mDisposables.clear();
         if(null != mAdapter) mAdapter.destroy();
     }
 

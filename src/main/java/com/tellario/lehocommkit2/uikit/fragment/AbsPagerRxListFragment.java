@@ -30,6 +30,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -53,6 +54,9 @@ public abstract class AbsPagerRxListFragment<ENTRY extends BaseData, EXTRA> exte
     private ArrayList<ENTRY> mDatas;
 
     private BaseAdapter<ENTRY, BaseViewHolder> mAdapter;
+
+    /** Requests still running when the fragment goes are disposed with it. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     protected RecyclerView.LayoutManager mLayoutManager;
 
     /**
@@ -180,7 +184,7 @@ public abstract class AbsPagerRxListFragment<ENTRY extends BaseData, EXTRA> exte
 
         Observable<BaseResponse<ResponseList<ENTRY>, EXTRA>> observable = observable(params);
 
-        observable.map(new Function<BaseResponse<ResponseList<ENTRY>, EXTRA>, List<ENTRY>>() {
+        mDisposables.add(observable.map(new Function<BaseResponse<ResponseList<ENTRY>, EXTRA>, List<ENTRY>>() {
 
             @Override
             public List<ENTRY> apply(@NonNull BaseResponse<ResponseList<ENTRY>, EXTRA> response) throws Exception {
@@ -224,12 +228,13 @@ public abstract class AbsPagerRxListFragment<ENTRY extends BaseData, EXTRA> exte
                     mRecyclerView.loadMoreError();
                 }
             }
-        });
+        }));
     }
 
     @Override
     protected void onDestroyView(boolean recreate) {
         super.onDestroyView(recreate);
+        mDisposables.clear();
         if (mAdapter != null) {
             mAdapter.destroy();
         }

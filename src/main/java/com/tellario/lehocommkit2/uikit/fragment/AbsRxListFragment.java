@@ -31,6 +31,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -66,6 +67,9 @@ public abstract class AbsRxListFragment<ENTRY extends BaseData, EXTRA> extends B
      * view exists.
      */
     private ArrayList<ENTRY> mDatas;
+
+    /** Requests still running when the view goes are disposed with it. */
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -206,7 +210,7 @@ public abstract class AbsRxListFragment<ENTRY extends BaseData, EXTRA> extends B
 
         // Results are applied on the main thread, because both callbacks touch the adapter and the
         // views.
-        observable(params)
+        mDisposables.add(observable(params)
                 .map(new Function<BaseResponse<ResponseList<ENTRY>, EXTRA>, List<ENTRY>>() {
                     @Override
                     public List<ENTRY> apply(@NonNull BaseResponse<ResponseList<ENTRY>, EXTRA> response) throws Exception {
@@ -249,11 +253,12 @@ public abstract class AbsRxListFragment<ENTRY extends BaseData, EXTRA> extends B
                             mRecyclerView.loadMoreError();
                         }
                     }
-                });
+                }));
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDisposables.clear();
         // The adapter is destroyed with the view, but mAdapter still points to it.
         if (mAdapter != null) {
             mAdapter.destroy();

@@ -104,7 +104,8 @@ public class KeepKeyboardLayout extends FrameLayout {
         float x = event.getRawX();
         float y = event.getRawY();
         // Both edges count as inside, e.g. left 100 and width 300 accept x from 100 to 400.
-        view.getLocationInWindow(mTEMP_ARRAY);
+        // Raw coordinates are on the screen, so the view's place is read on the screen too.
+        view.getLocationOnScreen(mTEMP_ARRAY);
         final boolean contain =
                 x >= mTEMP_ARRAY[0] && x <= (mTEMP_ARRAY[0] + view.getWidth())
                         && y >= mTEMP_ARRAY[1] && y <= (mTEMP_ARRAY[1] + view.getHeight());

@@ -35,7 +35,7 @@ public final class PlatformType {
     public static final PlatformType SINA = new PlatformType("WEIBO", FLAG_SINA);
     public static final PlatformType GALLERY = new PlatformType("GALLERY", FLAG_GALLERY);
     public static final PlatformType TEMPLATE = new PlatformType("TEMPLATE", FLAG_TEMPLATE);
-    public static final PlatformType SQUARE = new PlatformType("TEMPLATE", FLAG_SQUARE);
+    public static final PlatformType SQUARE = new PlatformType("SQUARE", FLAG_SQUARE);
     public static final PlatformType PDF = new PlatformType("PDF", FLAG_PDF);
     public static final PlatformType COLLECT = new PlatformType("COLLECT", FLAG_COLLECT);
     public static final PlatformType ALIPAY = new PlatformType("ALIPAY", FLAG_ALIPAY);
