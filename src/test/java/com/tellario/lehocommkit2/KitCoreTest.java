@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.tellario.lehocommkit2.component.FileManager;
 import com.tellario.lehocommkit2.component.GsonComponent;
 import com.tellario.lehocommkit2.execute.UiThreadExecutorService;
+import com.tellario.lehocommkit2.utils.ReflectUtils;
 import com.tellario.lehocommkit2.utils.RegularUtils;
 
 import org.junit.Test;
@@ -86,6 +87,17 @@ public class KitCoreTest {
         assertNull(GsonComponent.fromJson("{\"path\":", Map.class));
         assertNull(GsonComponent.fromJson("[1,2]", Map.class));
         assertEquals("/a", GsonComponent.fromJson("{\"path\":\"/a\"}", Map.class).get("path"));
+    }
+
+    public static class Holder {
+        public Integer count = 3;
+    }
+
+    @Test
+    public void aFieldReadWithADefaultOfAnotherTypeGivesTheDefault() {
+        Holder holder = new Holder();
+        assertEquals("none", ReflectUtils.getField(holder, "count").opt("none"));
+        assertEquals(Integer.valueOf(3), ReflectUtils.getField(holder, "count").opt(0));
     }
 
     @Test

@@ -178,7 +178,7 @@ public class KitRestTest {
     public void aCounterCountsDownOnceASecond() {
         final List<Integer> counts = new ArrayList<>();
         final boolean[] finished = new boolean[1];
-        new CounterComponent(3, new CounterComponent.Callback() {
+        CounterComponent counter = new CounterComponent(3, new CounterComponent.Callback() {
             @Override
             public void onStart(CounterComponent counter) {
             }
@@ -192,7 +192,9 @@ public class KitRestTest {
             public void onFinish(CounterComponent counter) {
                 finished[0] = true;
             }
-        }).start();
+        });
+        counter.start();
+        counter.start();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(2, counts.size());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

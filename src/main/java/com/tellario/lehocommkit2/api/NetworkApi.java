@@ -196,14 +196,19 @@ public class NetworkApi {
     @Deprecated
     public static byte[] downloadSync(String url) {
         try {
-            // Blocks the calling thread and builds a new client on every call. Any exception,
-            // including one from a null body, returns null.
-            return OkHttpComponent.newBuilder()
+            // Blocks the calling thread and builds a new client on every call. An error status, and
+            // any exception, including one from a null body, returns null.
+            okhttp3.Response response = OkHttpComponent.newBuilder()
                     .build()
                     .newCall(new okhttp3.Request.Builder()
                             .url(url)
                             .build())
-                    .execute()
+                    .execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
+            return response
                     .body()
                     .bytes();
         } catch (Exception e) {

@@ -60,7 +60,9 @@ public final class CounterComponent {
     public void start() {
         if (mCancel) throw new IllegalStateException("CounterComponent is canceled,your must call reset();");
         if (mPause) mPause = false;
-        // The first tick comes after one full delay, not immediately.
+        // The first tick comes after one full delay, not immediately. A tick already waiting is
+        // dropped, so a counter started twice still runs one chain.
+        mHandler.removeCallbacks(mCounter);
         mHandler.postDelayed(mCounter, mDelayed);
     }
 

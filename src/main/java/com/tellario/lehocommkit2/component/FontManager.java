@@ -51,7 +51,12 @@ public class FontManager {
         return name;
     }
 
-    private Map<String, Typeface> mCacheFonts = new HashMap<>();
+    /**
+     * Filled on a background thread and read on others, so every access is synchronized and the
+     * read-only map that replaces it is seen at once.
+     */
+    private volatile Map<String, Typeface> mCacheFonts =
+            Collections.synchronizedMap(new HashMap<String, Typeface>());
 
     private String[]              mAssetsFonts;
     private String[]              mFileFonts;
@@ -78,33 +83,32 @@ public class FontManager {
     }
 
     private void loadFonts() {
-        try {
-            // One failing asset ends the asset loop, so the assets after it are skipped. File
-            // fonts are still tried.
-            if (mAssetsFonts != null && mAssetsFonts.length != 0) {
-                for (String assetsFont : mAssetsFonts) {
+        // A font that fails is skipped; the fonts after it are still loaded.
+        if (mAssetsFonts != null && mAssetsFonts.length != 0) {
+            for (String assetsFont : mAssetsFonts) {
+                try {
                     Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), assetsFont);
                     if (typeface != null) {
                         String parserName = parserName(assetsFont);
                         mCacheFonts.put(parserName, typeface);
                     }
+                } catch (Exception e) {
+                    KitLog.e("LehoKit", "loadAssetsFonts", e);
                 }
             }
-        } catch (Exception e) {
-            KitLog.e("LehoKit", "loadAssetsFonts", e);
         }
-        try {
-            if (mFileFonts != null && mFileFonts.length != 0) {
-                for (String fileFont : mFileFonts) {
+        if (mFileFonts != null && mFileFonts.length != 0) {
+            for (String fileFont : mFileFonts) {
+                try {
                     Typeface typeface = Typeface.createFromFile(fileFont);
                     if (typeface != null) {
                         String parserName = parserName(fileFont);
                         mCacheFonts.put(parserName, typeface);
                     }
+                } catch (Exception e) {
+                    KitLog.e("LehoKit", "loadFileFonts", e);
                 }
             }
-        } catch (Exception e) {
-            KitLog.e("LehoKit", "loadFileFonts", e);
         }
         // After loading, the map is read-only. A second loadFonts() call would throw on put.
         mCacheFonts = Collections.unmodifiableMap(mCacheFonts);

@@ -204,8 +204,11 @@ public class Snapshot implements Snapshotable {
     @Override
     public <T> T opt(T defVal) {
         try {
-            // Because T is erased, this cast never fails here and defVal is never returned. A
-            // wrong type fails later at the caller.
+            // T is erased, so this cast cannot fail here. The value is checked against the
+            // default's class instead; a null default, or a null value, is not checked.
+            if (defVal != null && mObj != null && !defVal.getClass().isInstance(mObj)) {
+                return defVal;
+            }
             return (T) mObj;
         } catch (ClassCastException e) {
             return defVal;

@@ -153,6 +153,11 @@ public final class RxNetwork {
                 .map(new Function<Response, File>() {
                     @Override
                     public File apply(@NonNull Response response) throws Exception {
+                        // An error status, such as 404, is no file: its page is not saved.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new NetworkError("HTTP " + response.code());
+                        }
                         BufferedSource source = response.body().source();
                         File target = params.file;
                         // The file name is the MD5 of the URL, so downloading the same URL again
@@ -168,11 +173,12 @@ public final class RxNetwork {
                             target = createFile(target, fileName);
                         }
 
-                        Sink sink = Okio.sink(target);
+                        Sink sink = null;
                         try {
+                            sink = Okio.sink(target);
                             source.readAll(sink);
                         } finally {
-                            sink.close();
+                            if (sink != null) sink.close();
                             source.close();
                         }
 
@@ -269,8 +275,7 @@ public final class RxNetwork {
             }
         }
 
-        // With neither params nor files, the builder keeps its default GET whatever params.method
-        // says.
+        // With neither params nor files, a method other than GET sends an empty body.
         if (params.hasParams() || params.hasFiles()) {
             // For GET, params go into the query string and files are never sent.
             if ("GET".equalsIgnoreCase(params.method)) {
@@ -304,6 +309,8 @@ public final class RxNetwork {
 
                 rawBuilder.method(params.method, multipartBuilder.build());
             }
+        } else if (!"GET".equalsIgnoreCase(params.method)) {
+            rawBuilder.method(params.method, RequestBody.create(null, new byte[0]));
         }
 
         rawBuilder.url(urlBuilder.build());
@@ -426,6 +433,9 @@ public final class RxNetwork {
                 // Once the call is cancelled, no further events are sent to the observer.
                 if (!call.isCanceled()) {
                     observer.onNext(response);
+                } else {
+                    // Nobody takes it now, so its body and connection are released here.
+                    response.close();
                 }
 
                 if (!call.isCanceled()) {

@@ -72,7 +72,8 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener,MediaPl
         }catch (Exception exception){
             Log.e(TAG,"_init",exception);
             // A null mPlayer marks failed setup: isInit() is false and every control method
-            // becomes a no-op.
+            // becomes a no-op. The player made here is released first.
+            if (mPlayer != null) mPlayer.release();
             mPlayer = null;
         }
     }
@@ -229,9 +230,13 @@ public final class MusicPlayer implements MediaPlayer.OnPreparedListener,MediaPl
     
     public void release(){
         if(!isReleased() && isInit()) {
-            // Unlike the other controls, this is not wrapped in try, so an exception from stop or
-            // release reaches the caller.
-            mPlayer.stop();
+            // stop is refused in some states, such as idle or preparing; the player is released
+            // all the same. An exception from release reaches the caller.
+            try {
+                mPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "release", e);
+            }
             mPlayer.release();
             mReleased = true;
             // mPlayer is cleared before onRelease runs, so the listener already sees isInit() as

@@ -290,11 +290,11 @@ public final class KitLog {
     }
 
     public static void wtf(String tag, String mess) {
-        Log.e(tag, mess);
+        Log.wtf(tag, mess);
     }
 
     public static void wtf(Class<?> clz, String mess) {
-        e(getTag(clz), mess);
+        wtf(getTag(clz), mess);
     }
 
 

@@ -2,6 +2,8 @@ package com.tellario.lehocommkit2.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
@@ -88,6 +90,7 @@ public class KitNetworkTest {
 
     private static void echo(HttpExchange exchange, String body) throws IOException {
         Map<String, String> echo = new HashMap<>();
+        echo.put("method", exchange.getRequestMethod());
         echo.put("query", exchange.getRequestURI().getRawQuery());
         echo.put("type", exchange.getRequestHeaders().getFirst("Content-Type"));
         echo.put("body", body);
@@ -118,6 +121,9 @@ public class KitNetworkTest {
         assertTrue(post.get("type").startsWith("multipart/form-data"));
         assertTrue(post.get("body").contains("name=\"a\"\r\nContent-Length: 1\r\n\r\n2"));
         assertTrue(post.get("body").contains("name=\"token\""));
+
+        TestKit.init(LehoKitConfiguration.newBuilder(RuntimeEnvironment.getApplication()));
+        assertEquals("POST", parse(RxNetwork.string(server.url("/echo"), Params.create()).blockingFirst()).get("method"));
     }
 
     @Test
@@ -146,6 +152,16 @@ public class KitNetworkTest {
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         long[] last = progress.get(progress.size() - 1);
         assertArrayEquals(new long[]{data.length, data.length, 1}, last);
+
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.bin");
+        try {
+            RxNetwork.file(server.url("/missing"), Params.create().file(missing)).blockingFirst();
+            throw new AssertionError("an error page saved as the file");
+        } catch (RuntimeException e) {
+            assertFalse(missing.exists());
+        }
+        assertArrayEquals(data, NetworkApi.downloadSync(server.url("/file")));
+        assertNull(NetworkApi.downloadSync(server.url("/missing")));
     }
 
     private static Map<String, String> parse(String json) {
