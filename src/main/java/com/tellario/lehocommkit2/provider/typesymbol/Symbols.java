@@ -36,11 +36,19 @@ public class Symbols<E> implements List<E>, Cloneable {
             @NonNull Symbols<? extends E> e
     ) {
         items = new ArrayList<>(e.items);
-        // SparseArray.clone is shallow, so each per-class list is copied too.
-        symbols = (SparseArray<List<E>>) (SparseArray) e.symbols.clone();
-        for (int i=0; i<symbols.size(); ++i) {
-            symbols.setValueAt(i, new ArrayList<>(symbols.valueAt(i)));
+        symbols = copySymbols((SparseArray<List<E>>) (SparseArray) e.symbols);
+    }
+
+    /**
+     * SparseArray.clone is shallow, so each per-class list is copied too, and two Symbols never
+     * share one.
+     */
+    private static <E> SparseArray<List<E>> copySymbols(SparseArray<List<E>> source) {
+        SparseArray<List<E>> copy = source.clone();
+        for (int i=0; i<copy.size(); ++i) {
+            copy.setValueAt(i, new ArrayList<>(copy.valueAt(i)));
         }
+        return copy;
     }
 
     /**
@@ -240,20 +248,8 @@ public class Symbols<E> implements List<E>, Cloneable {
     @Override
     public E set(int i, E e) {
         // The replaced element leaves its class list, and e goes into its own as add(i, e) puts it.
-        E previous = getPrevious(e, i);
-        E result = items.set(i, e);
-        getSymbolsOrAdd(result).remove(result);
-
-        if (previous != null) {
-            int index = getSymbolsOrAdd(e).indexOf(previous);
-            if (index >= 0) {
-                getSymbolsOrAdd(e).add(index+1, e);
-            } else {
-                getSymbolsOrAdd(e).add(e);
-            }
-        } else {
-            getSymbolsOrAdd(e).add(0, e);
-        }
+        E result = remove(i);
+        add(i, e);
         return result;
     }
 
@@ -325,10 +321,7 @@ public class Symbols<E> implements List<E>, Cloneable {
             //noinspection unchecked
             symbols = (Symbols<E>) super.clone();
             symbols.items = (ArrayList<E>) this.items.clone();
-            symbols.symbols = this.symbols.clone();
-            for (int i=0; i<symbols.symbols.size(); ++i) {
-                symbols.symbols.setValueAt(i, new ArrayList<>(symbols.symbols.valueAt(i)));
-            }
+            symbols.symbols = copySymbols(this.symbols);
         } catch (CloneNotSupportedException e) {}
         return symbols;
     }
