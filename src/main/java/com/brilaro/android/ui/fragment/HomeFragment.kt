@@ -20,6 +20,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.brilaro.android.Constants
 import com.brilaro.android.R
 import com.brilaro.android.account.AccessRuler
 import com.brilaro.android.account.AccountManager
@@ -83,7 +84,7 @@ class HomeFragment : BasicFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val stateFilter = IntentFilter("com.brilaro.android.ACTION_STATE_CHANGE")
+        val stateFilter = IntentFilter(AndroidVpnService.ACTION_STATE_CHANGE)
         // From API 33, receivers registered at runtime must declare whether they are exported.
         // RECEIVER_NOT_EXPORTED accepts only broadcasts sent from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -116,7 +117,7 @@ class HomeFragment : BasicFragment() {
     override fun onResume() {
         super.onResume()
         //查询当前state
-        activity?.sendBroadcast(Intent("com.brilaro.android.ACTION_ASK_STATE"))
+        activity?.sendBroadcast(Intent(AndroidVpnService.ACTION_ASK_STATE))
     }
 
     private fun initAccountInfo(info: Account? = null) {
@@ -192,7 +193,7 @@ class HomeFragment : BasicFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            119 -> {
+            LoginFragment.REQUEST_CODE_LOGIN -> {
                 if (resultCode == Activity.RESULT_OK) {
                     initAccountInfo()
                 }
@@ -222,9 +223,9 @@ class HomeFragment : BasicFragment() {
 
     @SuppressLint("CheckResult")
     private fun changeLocation(server: ServerItem? = null, userOperate: Boolean = false) {
-        // Switching region while connected stops the current session first. Only state 2 triggers
-        // this.
-        if (mServerItem != null && mState == 2) {
+        // Switching region while connected stops the current session first. Only the connected
+        // state triggers this.
+        if (mServerItem != null && mState == AndroidVpnService.STATE_CONNECTED) {
             disConnect()
         }
         mServerItem = server
@@ -259,14 +260,14 @@ class HomeFragment : BasicFragment() {
     }
 
     fun onVpnStateChanged(sessionId: Int, state: Int) {
-        // Repeated broadcasts of the same state are dropped. State 3 keeps the connected look
-        // until 4 arrives, and only 2 and 4 stop the spin.
+        // Repeated broadcasts of the same state are dropped. Stopping keeps the connected look
+        // until disconnected arrives, and only connected and disconnected stop the spin.
         if (state == mState) {
             return
         }
         mState = state
         when (state) {
-            1 -> {
+            AndroidVpnService.STATE_CONNECTING -> {
                 requireView().findViewById<TextView>(R.id.connectStatusView)
                     ?.setText(R.string.vpn_status_connecting)
                 requireView().findViewById<CEFrameLayout>(R.id.connectLayout)
@@ -274,7 +275,7 @@ class HomeFragment : BasicFragment() {
                 requireView().findViewById<CEImageView>(R.id.connectImageView)
                     ?.setImageResource(R.mipmap.vpn_not_connect_icon)
             }
-            2 -> {
+            AndroidVpnService.STATE_CONNECTED -> {
                 stopAnimation()
                 requireView().findViewById<TextView>(R.id.connectStatusView)
                     ?.setText(R.string.vpn_status_connected)
@@ -283,7 +284,7 @@ class HomeFragment : BasicFragment() {
                 requireView().findViewById<CEImageView>(R.id.connectImageView)
                     ?.setImageResource(R.mipmap.vpn_connected_icon)
             }
-            3 -> {
+            AndroidVpnService.STATE_STOPPING -> {
                 requireView().findViewById<TextView>(R.id.connectStatusView)
                     ?.setText(R.string.vpn_status_stopping)
                 requireView().findViewById<CEFrameLayout>(R.id.connectLayout)
@@ -291,7 +292,7 @@ class HomeFragment : BasicFragment() {
                 requireView().findViewById<CEImageView>(R.id.connectImageView)
                     ?.setImageResource(R.mipmap.vpn_connected_icon)
             }
-            4 -> {
+            AndroidVpnService.STATE_DISCONNECTED -> {
                 stopAnimation()
                 requireView().findViewById<TextView>(R.id.connectStatusView)
                     ?.setText(R.string.vpn_status_disconnected)
@@ -305,11 +306,11 @@ class HomeFragment : BasicFragment() {
 
     private fun connect() {
         when (mState) {
-            2 -> {
+            AndroidVpnService.STATE_CONNECTED -> {
                 //已连接，断开
                 disConnect()
             }
-            1 -> {
+            AndroidVpnService.STATE_CONNECTING -> {
                 stopAnimation()
                 //正在连接，断开
                 disConnect()
@@ -401,18 +402,16 @@ class HomeFragment : BasicFragment() {
     @SuppressLint("CheckResult")
     private fun realDoConnect() {
         LogUtils.d("######.", "realDoConnect")
-        mState = 1
+        mState = AndroidVpnService.STATE_CONNECTING
         requireView().findViewById<TextView>(R.id.connectStatusView)
             .setText(R.string.vpn_status_connecting)
         startAnimation()
         // mServerItem is non-null here because connect() returns early without it.
         mDisposables.add(RxApi.request(
-            "/server/start-session",
+            Constants.RequestUrls.startSession,
             Params.create().add("region_id", mServerItem!!.region_id.toString()),
             object : TypeToken<BaseResponse<VpnServerInfo>>() {})
-            .map { e ->
-                e.data!!
-            }
+            .map { it.data!! }
             .map { vpnServer ->
                 if (!vpnServer.protocol.startsWith("ss://")) {
                     //加密串
@@ -432,9 +431,9 @@ class HomeFragment : BasicFragment() {
                         context,
                         ne.localizedMessage ?: getString(R.string.vpn_status_disconnected)
                     )
-                    // On failure the state is pushed to 4 locally. This stops the spin and resets
-                    // the button, since no broadcast will report the failed start.
-                    onVpnStateChanged(0, 4)
+                    // On failure the state is pushed to disconnected locally. This stops the spin
+                    // and resets the button, since no broadcast will report the failed start.
+                    onVpnStateChanged(0, AndroidVpnService.STATE_DISCONNECTED)
                 }
             }))
     }
@@ -497,7 +496,7 @@ class HomeFragment : BasicFragment() {
         val isVip = account.isVip() && !account.isExpired()
         LogUtils.d("######. recommendServer")
         mDisposables.add(RxApi.request(
-            "/server/get-recommend-line",
+            Constants.RequestUrls.getRecommendLine,
             Params.create().add("token", AccountManager.getManager().getToken()).cache(5 * 60 * 1000L),
             object : TypeToken<BaseResponse<ServerItem>>() {})
             .map { it.data!! }
