@@ -145,7 +145,7 @@ class PushHandler : PushHandlerDelegate {
 
             // From API 26 a channel is required. Creating an already existing channel again does
             // not reset the user's settings.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(NotificationChannel(
                         DEFAULT_CHANNEL_ID, context.getString(R.string.defaultText),
                         NotificationManager.IMPORTANCE_DEFAULT)
@@ -175,7 +175,7 @@ class PushHandler : PushHandlerDelegate {
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val builder: NotificationCompat.Builder
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(NotificationChannel(
                         DEFAULT_CHANNEL_ID, context.getString(R.string.defaultText),
                         NotificationManager.IMPORTANCE_DEFAULT)

@@ -26,7 +26,7 @@ fun Context.checkPermissions(vararg perms: String): Boolean {
 fun Activity.requestPermissionsOfNeeds(requestCode: Int, vararg perms: String): Boolean {
     // Below API 23 permissions are granted at install, so nothing is requested and false is
     // returned.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         return false
     }
     // Only missing permissions are requested. True means a request was sent and its result comes
