@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
-res=() pkgs=(com.supermaster.vpn.android com.tellario.lehocommkit2)
+res=() pkgs=(com.tellario.lehocommkit2)
 for a in $t/aar/*.aar; do
   d=${a%.aar}
   rm -rf "$d"; unzip -qo -d "$d" "$a" classes.jar 'res/*' AndroidManifest.xml 2>/dev/null || true

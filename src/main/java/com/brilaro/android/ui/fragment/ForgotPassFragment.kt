@@ -47,9 +47,9 @@ class ForgotPassFragment: BasicFragment() {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.supermaster.vpn.android.R.id.titleBackView -> finish()
-            com.supermaster.vpn.android.R.id.sendView -> sendVerifyCode()
-            com.supermaster.vpn.android.R.id.registerBtn -> findPass()
+            R.id.titleBackView -> finish()
+            R.id.sendView -> sendVerifyCode()
+            R.id.registerBtn -> findPass()
         }
     }
 

@@ -51,10 +51,10 @@ class LoginFragment : BasicFragment() {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.supermaster.vpn.android.R.id.titleBackView -> finish()
-            com.supermaster.vpn.android.R.id.registerView -> this.startFragmentForResult(REQUEST_CODE_REGISTER, RegisterFragment::class.java)
-            com.supermaster.vpn.android.R.id.forgotView -> this.startFragmentForResult(REQUEST_CODE_PASS, ForgotPassFragment::class.java)
-            com.supermaster.vpn.android.R.id.loginBtn -> login2Server()
+            R.id.titleBackView -> finish()
+            R.id.registerView -> this.startFragmentForResult(REQUEST_CODE_REGISTER, RegisterFragment::class.java)
+            R.id.forgotView -> this.startFragmentForResult(REQUEST_CODE_PASS, ForgotPassFragment::class.java)
+            R.id.loginBtn -> login2Server()
         }
     }
 

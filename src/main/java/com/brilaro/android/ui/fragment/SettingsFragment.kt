@@ -61,15 +61,15 @@ class SettingsFragment : BasicFragment() {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.supermaster.vpn.android.R.id.readmeView -> {
+            R.id.readmeView -> {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://docs.appvendor.example/protocol/privacy.html")
                 startActivity(intent)
             }
-            com.supermaster.vpn.android.R.id.feedbackView -> {
+            R.id.feedbackView -> {
                 FeedbackAPI.openFeedbackActivity()
             }
-            com.supermaster.vpn.android.R.id.rateView -> {
+            R.id.rateView -> {
                 // Builds a market URI for this app's own package, so the store opens on this app's
                 // listing.
                 val uri = Uri.parse("market://details?id=${context?.packageName}")
@@ -83,10 +83,10 @@ class SettingsFragment : BasicFragment() {
                     ToastUtils.shortMessage(context, R.string.comment_no_app)
                 }
             }
-            com.supermaster.vpn.android.R.id.shareView -> {
+            R.id.shareView -> {
                 shareApp()
             }
-            com.supermaster.vpn.android.R.id.signOutBtn -> {
+            R.id.signOutBtn -> {
                 AccountManager.getManager().logout()
                 // The button is hidden right after logout, without waiting for an account event.
                 requireView().findViewById<QMUIRoundButton>(R.id.signOutBtn).visibility = View.GONE
