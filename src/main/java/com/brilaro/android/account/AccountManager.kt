@@ -3,6 +3,7 @@ package com.brilaro.android.account
 import android.annotation.SuppressLint
 import android.text.TextUtils
 
+import com.brilaro.android.BuildConfig
 import com.brilaro.android.model.account.Account
 import com.brilaro.android.model.account.AccountEvent
 import com.brilaro.android.model.account.LoginExtra
@@ -187,7 +188,7 @@ class AccountManager private constructor() {
         RxNetwork.accept(
                 Params()
                         .add("cmd", "UserQQ.getLoginInfo")
-                        .add("app", "19000004"),
+                        .add("app", BuildConfig.appName),
                 object : RxNetwork.TypeAdapter<Account, LoginExtra> {
                     override fun getTypeToken(): TypeToken<BaseResponse<Account, LoginExtra>> =
                             object : TypeToken<BaseResponse<Account, LoginExtra>>() {}

@@ -5,4 +5,4 @@ package com.brilaro.android.model
  * Description ：Tab切换
  * *****************************************************************************
  */
-class TabChangeEvent(var mIndex: Int = -1)
+class TabChangeEvent(var index: Int = -1)

@@ -246,10 +246,10 @@ class MainActivity : BasicActivity(), BillingProvider {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TabChangeEvent) {
         // Indexes outside the three tabs are ignored.
-        if (event.mIndex < 0 || event.mIndex > 2) return
+        if (event.index < 0 || event.index > 2) return
         // Switching only when the index differs avoids re-selecting the current tab.
-        if (event.mIndex != mainTabHost.currentTab) {
-            mainTabHost.currentTab = event.mIndex
+        if (event.index != mainTabHost.currentTab) {
+            mainTabHost.currentTab = event.index
         }
     }
 

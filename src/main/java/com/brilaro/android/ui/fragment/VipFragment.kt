@@ -74,7 +74,7 @@ class VipFragment : BasicFragment() {
             requireView().findViewById<GalleryRecyclerView>(R.id.vipRecyclerView)
                 .setAnimFactor(0f)
                 .initPosition(1)
-                .initPageParams(mItemMargin, mLeftVisibleWidth)
+                .initPageParams(ITEM_MARGIN, LEFT_VISIBLE_WIDTH)
                 .setUp()
             requireView().findViewById<GalleryRecyclerView>(R.id.vipRecyclerView)
                 .setOnItemClickListener(object : GalleryRecyclerView.OnItemClickListener {
@@ -192,7 +192,7 @@ class VipFragment : BasicFragment() {
          * Margin and left visible width are passed to initPageParams to set how much of the
          * neighbouring gallery pages shows.
          */
-        const val mItemMargin = 12
-        const val mLeftVisibleWidth = 83
+        const val ITEM_MARGIN = 12
+        const val LEFT_VISIBLE_WIDTH = 83
     }
 }
