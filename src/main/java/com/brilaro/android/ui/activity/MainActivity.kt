@@ -126,16 +126,14 @@ class MainActivity : BasicActivity(), BillingProvider {
                 val dialog = PromptDialog(this)
                 dialog.setTitle(R.string.tips)
                 dialog.setContent(getString(R.string.permissionHolder, getString(R.string.app_name)))
-                var action1 = dialog.action1
-                action1.text = getString(R.string.exit)
+                dialog.action1.text = getString(R.string.exit)
                 dialog.setAction1Listener(object : PromptDialog.OnActionClickListener{
                     override fun onActionClick(dialog: PromptDialog) = run {
                         finish()
                         true
                     }
                 })
-                var action2 = dialog.action2
-                action2.text = getString(R.string.toGrant)
+                dialog.action2.text = getString(R.string.toGrant)
                 dialog.setAction2Listener(object : PromptDialog.OnActionClickListener {
                     override fun onActionClick(dialog: PromptDialog) = run {
                         // Asks again; the answer comes back to this method, so another denial
@@ -157,23 +155,22 @@ class MainActivity : BasicActivity(), BillingProvider {
         initTabs()
         Constants.AppParams.mIMEI = DeviceUtils.getIMEI(this)
         // 已登录且距上次快速登录不足20小时，不再重新登录
-        var lastLoginTime = Pref.get().getLong("quick_login_time", 0);
+        val lastLoginTime = Pref.get().getLong(Constants.PrefKeys.QUICK_LOGIN_TIME, 0)
         // 72,000,000 ms = 20 × 3,600,000 ms.
         if (AccountManager.getManager()
                 .isLogin() && ((System.currentTimeMillis() - lastLoginTime) < 72000000L)
         ) {
             return
         }
-        RxApi.request("/member/quick-login", Params(), object : TypeToken<BaseResponse<Account>>() {})
+        RxApi.request(Constants.RequestUrls.quickLogin, Params(), object : TypeToken<BaseResponse<Account>>() {})
             .map {
                 it.data!!
             }
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
-             val am =    AccountManager.getManager()
-                am.notifyAccountUpdate(it)
+                AccountManager.getManager().notifyAccountUpdate(it)
                 // Timestamp read by the 20-hour check above on the next init.
-                Pref.get().put("quick_login_time", System.currentTimeMillis())
+                Pref.get().put(Constants.PrefKeys.QUICK_LOGIN_TIME, System.currentTimeMillis())
 
                 // -1 means never recorded, so only the first successful quick login sets the trial
                 // start time.
@@ -192,16 +189,16 @@ class MainActivity : BasicActivity(), BillingProvider {
 
     private fun initTabs() {
         // Tab icons are 25dp square with a 1dp gap above the label.
-        val w = DensityUtils.dp2px(25f)
-        val m = DensityUtils.dp2px(1f)
-        val size = Rect().apply { set(0, 0, w, w) }
+        val iconSize = DensityUtils.dp2px(25f)
+        val iconPadding = DensityUtils.dp2px(1f)
+        val size = Rect().apply { set(0, 0, iconSize, iconSize) }
 
         mainTabHost.setup(this, supportFragmentManager, android.R.id.tabcontent)
 
-        val t1 = TextView(this).apply {
+        val homeIndicator = TextView(this).apply {
             gravity = Gravity.CENTER
             setTextColor(getColorStateListById(R.color.tab_text_color))
-            compoundDrawablePadding = m
+            compoundDrawablePadding = iconPadding
             // The getDrawable overload that takes a theme exists only from API 21.
             var d = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resources.getDrawable(R.drawable.tab_icon_home, theme)
@@ -212,12 +209,12 @@ class MainActivity : BasicActivity(), BillingProvider {
             setText(R.string.home)
         }
         // Tabs are added in a fixed order, giving indexes 0, 1 and 2 as used by onMessageEvent.
-        mainTabHost.addTab(mainTabHost.newTabSpec("home").setIndicator(t1), HomeFragment::class.java, null)
+        mainTabHost.addTab(mainTabHost.newTabSpec("home").setIndicator(homeIndicator), HomeFragment::class.java, null)
 
-        val t2 = TextView(this).apply {
+        val vipIndicator = TextView(this).apply {
             gravity = Gravity.CENTER
             setTextColor(getColorStateListById(R.color.tab_text_color))
-            compoundDrawablePadding = m
+            compoundDrawablePadding = iconPadding
             var d = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resources.getDrawable(R.drawable.tab_icon_vip, theme)
             } else
@@ -226,12 +223,12 @@ class MainActivity : BasicActivity(), BillingProvider {
             setCompoundDrawables(null, d, null, null)
             setText(R.string.vip)
         }
-        mainTabHost.addTab(mainTabHost.newTabSpec("vip").setIndicator(t2), VipFragment::class.java, null)
+        mainTabHost.addTab(mainTabHost.newTabSpec("vip").setIndicator(vipIndicator), VipFragment::class.java, null)
 
-        val t3 = TextView(this).apply {
+        val settingsIndicator = TextView(this).apply {
             gravity = Gravity.CENTER
             setTextColor(getColorStateListById(R.color.tab_text_color))
-            compoundDrawablePadding = m
+            compoundDrawablePadding = iconPadding
             var d = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resources.getDrawable(R.drawable.tab_icon_settings, theme)
             } else
@@ -240,7 +237,7 @@ class MainActivity : BasicActivity(), BillingProvider {
             setCompoundDrawables(null, d, null, null)
             setText(R.string.settings)
         }
-        mainTabHost.addTab(mainTabHost.newTabSpec("settings").setIndicator(t3), SettingsFragment::class.java, null)
+        mainTabHost.addTab(mainTabHost.newTabSpec("settings").setIndicator(settingsIndicator), SettingsFragment::class.java, null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.brilaro.android.Constants
 import com.brilaro.android.R
 import com.brilaro.android.account.AccountManager
 import com.brilaro.android.api.BaseResponse
@@ -55,7 +56,7 @@ class ServerListFragment : BasicFragment() {
     internal fun loadData() {
         requireView().findViewById<QMUIEmptyView>(R.id.emptyView).show(true)
         mDisposables.add(RxApi.request<BaseResponse<ArrayList<ServerItem>>>(
-            "/server/list",
+            Constants.RequestUrls.serverList,
             Params.create().add("token", AccountManager.getManager().getToken()).cache(5 * 60 * 1000L),
             object : TypeToken<BaseResponse<ArrayList<ServerItem>>>() {})
             .map { it.data!! }
