@@ -25,11 +25,11 @@ object CryptUtils {
     fun encryptPkgs(textBytes: ByteArray, key: ByteArray = AES_KEY, iv: ByteArray = IV): ByteArray {
         var encryptBytes = ByteArray(0)
         try {
-            val iv = IvParameterSpec(iv)
+            val ivSpec = IvParameterSpec(iv)
             val sKeySpec = SecretKeySpec(key, "AES")
 
             val cipher = Cipher.getInstance("AES/CFB/NoPadding")
-            cipher.init(Cipher.ENCRYPT_MODE, sKeySpec, iv)//使用密钥初始化，设置为加密模式
+            cipher.init(Cipher.ENCRYPT_MODE, sKeySpec, ivSpec)//使用密钥初始化，设置为加密模式
 
             encryptBytes = cipher.doFinal(textBytes)//开始加密
         } catch (e: Exception) {
@@ -42,32 +42,32 @@ object CryptUtils {
     }
 
     fun decryptPkgs(textBytes: ByteArray, key: ByteArray = AES_KEY, iv: ByteArray = IV): ByteArray {
-        var originalStr = ByteArray(0)
+        var decryptBytes = ByteArray(0)
         try {
-            val iv = IvParameterSpec(iv)
+            val ivSpec = IvParameterSpec(iv)
             val sKeySpec = SecretKeySpec(key, "AES")
 
             val cipher = Cipher.getInstance("AES/CFB/NoPadding")
-            cipher.init(Cipher.DECRYPT_MODE, sKeySpec, iv)//使用密钥初始化，设置为解密模式
+            cipher.init(Cipher.DECRYPT_MODE, sKeySpec, ivSpec)//使用密钥初始化，设置为解密模式
 
-            originalStr = cipher.doFinal(textBytes)
+            decryptBytes = cipher.doFinal(textBytes)
         } catch (e: Exception) {
             e.printStackTrace()
             return "".toByteArray()
         }
 
-        return originalStr
+        return decryptBytes
     }
 
 
     fun encrypt(textBytes: ByteArray, key: ByteArray = AES_KEY, iv: ByteArray = IV): ByteArray {
         var encryptBytes = ByteArray(0)
         try {
-            val iv = IvParameterSpec(iv)
+            val ivSpec = IvParameterSpec(iv)
             val sKeySpec = SecretKeySpec(key, "AES")
 
             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
-            cipher.init(Cipher.ENCRYPT_MODE, sKeySpec, iv)//使用密钥初始化，设置为加密模式
+            cipher.init(Cipher.ENCRYPT_MODE, sKeySpec, ivSpec)//使用密钥初始化，设置为加密模式
 
             encryptBytes = cipher.doFinal(textBytes)//开始加密
         } catch (e: Exception) {
@@ -80,21 +80,21 @@ object CryptUtils {
     }
 
     fun decrypt(textBytes: ByteArray, key: ByteArray = AES_KEY, iv: ByteArray = IV): ByteArray {
-        var originalStr = ByteArray(0)
+        var decryptBytes = ByteArray(0)
         try {
-            val iv = IvParameterSpec(iv)
+            val ivSpec = IvParameterSpec(iv)
             val sKeySpec = SecretKeySpec(key, "AES")
 
             val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
-            cipher.init(Cipher.DECRYPT_MODE, sKeySpec, iv)//使用密钥初始化，设置为解密模式
+            cipher.init(Cipher.DECRYPT_MODE, sKeySpec, ivSpec)//使用密钥初始化，设置为解密模式
 
-            originalStr = cipher.doFinal(textBytes)
+            decryptBytes = cipher.doFinal(textBytes)
         } catch (e: Exception) {
             e.printStackTrace()
             // A failed decryption is no plaintext: the caller gets the error.
             throw e
         }
 
-        return originalStr
+        return decryptBytes
     }
 }

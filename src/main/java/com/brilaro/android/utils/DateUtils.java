@@ -93,9 +93,9 @@ public class DateUtils {
      *
      * @param date    要换算为指定格式的Date对象.
      * @param pattern 要换算的日期格式.
-     * @param mLocale 区域信息, 传 {@code null} 则使用默认(区域)值.
+     * @param locale  区域信息, 传 {@code null} 则使用默认(区域)值.
      */
-    public static String format(final Date date, final String pattern, final Locale mLocale) {
+    public static String format(final Date date, final String pattern, final Locale locale) {
         // A null date gives an empty string instead of throwing.
         if (date == null) {
             return "";
@@ -104,7 +104,7 @@ public class DateUtils {
         String key;
         // Without a locale, the formatter takes the default locale at first use and keeps it under
         // the bare pattern, even if the default changes later.
-        if (mLocale == null) {
+        if (locale == null) {
             key = pattern;
             formatter = cInstanceCache.get(key);
             if (formatter == null) {
@@ -113,10 +113,10 @@ public class DateUtils {
             }
         } else {
             // For example, "yyyy-MM" with en_US gives the key "yyyy-MMen_US".
-            key = pattern + mLocale;
+            key = pattern + locale;
             formatter = cInstanceCache.get(key);
             if (formatter == null) {
-                formatter = new SimpleDateFormat(pattern, mLocale);
+                formatter = new SimpleDateFormat(pattern, locale);
                 cInstanceCache.put(key, formatter);
             }
         }
@@ -131,23 +131,23 @@ public class DateUtils {
      * years. The order of the two timestamps does not matter, since only the absolute gap is used.
      */
     public static String formatConsumeTime(long timestamp, long curDate, @ArrayRes int resId) {
-        String[] sDateArray = ResourcesUtils.getResources().getStringArray(resId);
+        String[] dateArray = ResourcesUtils.getResources().getStringArray(resId);
         String msg = "";
         long millis = Math.abs(curDate - timestamp);
         if (millis < MILLIS_PER_MINUTE) {
             // Under a minute, the format string receives the raw millisecond count, not seconds.
-            msg = String.format(Locale.getDefault(), sDateArray[0], millis);
+            msg = String.format(Locale.getDefault(), dateArray[0], millis);
         } else if (millis < MILLIS_PER_HOUR) {
             // Integer division truncates, so 119 seconds shows as 1 minute.
-            msg = String.format(Locale.getDefault(), sDateArray[1], millis / MILLIS_PER_MINUTE);
+            msg = String.format(Locale.getDefault(), dateArray[1], millis / MILLIS_PER_MINUTE);
         } else if (millis < MILLIS_PER_DAY) {
-            msg = String.format(Locale.getDefault(), sDateArray[2], millis / MILLIS_PER_HOUR);
+            msg = String.format(Locale.getDefault(), dateArray[2], millis / MILLIS_PER_HOUR);
         } else if (millis < MILLIS_PER_MONTH) {
-            msg = String.format(Locale.getDefault(), sDateArray[3], millis / MILLIS_PER_DAY);
+            msg = String.format(Locale.getDefault(), dateArray[3], millis / MILLIS_PER_DAY);
         } else if (millis < MILLIS_PER_YEAR) {
-            msg = String.format(Locale.getDefault(), sDateArray[4], millis / MILLIS_PER_MONTH);
+            msg = String.format(Locale.getDefault(), dateArray[4], millis / MILLIS_PER_MONTH);
         } else {
-            msg = String.format(Locale.getDefault(), sDateArray[5], millis / MILLIS_PER_YEAR);
+            msg = String.format(Locale.getDefault(), dateArray[5], millis / MILLIS_PER_YEAR);
         }
         return msg;
     }
@@ -177,7 +177,7 @@ public class DateUtils {
      * @return 时间
      */
     public static long millis2S(long millis) {
-        return millis / 1000;
+        return millis / MILLIS_PER_SECOND;
     }
 
     /**
@@ -218,8 +218,7 @@ public class DateUtils {
     public static long getDistanceDays(long date1, long date2) {
         long distanceTime = date1 < date2 ? date2 - date1 : date1 - date2;
         // Truncates to whole days, so a 47-hour gap counts as 1 day.
-        long day = TimeUnit.MILLISECONDS.toDays(distanceTime);
-        return day;
+        return TimeUnit.MILLISECONDS.toDays(distanceTime);
     }
 
     /**
@@ -227,13 +226,13 @@ public class DateUtils {
      * The time of day is ignored.
      */
     public static boolean isEqualsDay(@NonNull Calendar calendar, int field, int amount) {
-        Calendar currentCalender = Calendar.getInstance();
+        Calendar currentCalendar = Calendar.getInstance();
         long currentTimeMillis = System.currentTimeMillis();
-        currentCalender.setTimeInMillis(currentTimeMillis);
-        currentCalender.add(field, amount);
-        return currentCalender.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
-                && currentCalender.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
-                && currentCalender.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH);
+        currentCalendar.setTimeInMillis(currentTimeMillis);
+        currentCalendar.add(field, amount);
+        return currentCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && currentCalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+                && currentCalendar.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public static long s2Millis(long s) {

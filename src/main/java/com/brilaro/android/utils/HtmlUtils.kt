@@ -10,13 +10,11 @@ class HtmlUtils private constructor() {
 
     companion object {
          fun fromHtml(html: String): CharSequence{
-            val result: CharSequence
-             result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                  Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
              } else {
                  Html.fromHtml(html)
              }
-             return result
         }
     }
 }

@@ -79,8 +79,7 @@ class ForgotPassFragment: BasicFragment() {
                     }
 
                     override fun onTick(millisUntilFinished: Long) {
-                        val text = "${millisUntilFinished / 1000}s"
-                        this@ForgotPassFragment.sendView?.let { it.setText(String.format(text)) }
+                        this@ForgotPassFragment.sendView?.let { it.setText("${millisUntilFinished / 1000}s") }
                     }
                 }
                 this.mTimer!!.start()
