@@ -18,8 +18,8 @@ public class Array extends ArrayList<Object> {
   public Array() {
   }
 
-  public Array(Collection<?> columns) {
-    super(columns);
+  public Array(Collection<?> collection) {
+    super(collection);
   }
 
   /**
