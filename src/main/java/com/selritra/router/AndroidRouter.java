@@ -104,26 +104,26 @@ final class AndroidRouter {
      * navigation, including the not-found report.
      */
     void navigate(final Object context, Uri uri, Bundle args, final int requestCode, RouterCallbacks callbacks) {
-        final RouterCallbacks mCallbacks = callbacks == null ? this.mCallbacks : callbacks;
+        final RouterCallbacks navigationCallbacks = callbacks == null ? mCallbacks : callbacks;
         // Null when no registered route matches the uri's scheme, host and path.
         final Matcher matcher = RouterMatcher.getMatcher().findBestMatcherWithUri(uri);
         if (matcher == null) {
-            mCallbacks.navigateNotFount(context, uri);
+            navigationCallbacks.navigateNotFound(context, uri);
             return;
         }
         // Navigation goes on only if navigateBefore calls the pipeline, maybe later or with
         // changed arguments; DEFAULT calls it at once.
-        mCallbacks.navigateBefore(context, matcher, uri, args, requestCode, new NavigatePipeline() {
+        navigationCallbacks.navigateBefore(context, matcher, uri, args, requestCode, new NavigatePipeline() {
             @Override
             public void completed(Object context, Matcher matcher, Uri uri, Bundle args, int requestCode) {
-                doNavigate(context, matcher, uri, args, requestCode, mCallbacks);
+                doNavigate(context, matcher, uri, args, requestCode, navigationCallbacks);
             }
         });
     }
 
     /**
      * A RouteException goes to navigateError and still counts as complete, so navigateAfter runs
-     * too; only a false return reports navigateNotFount.
+     * too; only a false return reports navigateNotFound.
      */
     private void doNavigate(Object context, Matcher matcher, Uri uri, Bundle args, int requestCode, RouterCallbacks callbacks) {
         Bundle parameters = matcher.getParameterBundle(uri, args);
@@ -137,7 +137,7 @@ final class AndroidRouter {
         if (complete) {
             callbacks.navigateAfter(context, uri);
         } else {
-            callbacks.navigateNotFount(context, uri);
+            callbacks.navigateNotFound(context, uri);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 public interface Navigator {
 
     /**
-     * True once started; false makes the router report navigateNotFount.
+     * True once started; false makes the router report navigateNotFound.
      */
     boolean navigate(Object context, Class<?> clazz, Bundle parameters, int requestCode) throws RouteException;
 

@@ -11,7 +11,7 @@ public interface RouterCallbacks {
 
     void navigateAfter(Object context, Uri uri);
 
-    void navigateNotFount(Object context, Uri uri);
+    void navigateNotFound(Object context, Uri uri);
 
     void navigateError(Object context, Uri uri, Throwable throwable);
 
@@ -31,7 +31,7 @@ public interface RouterCallbacks {
         }
 
         @Override
-        public void navigateNotFount(Object context, Uri uri) {
+        public void navigateNotFound(Object context, Uri uri) {
 
         }
 

@@ -51,7 +51,7 @@ public class RoutersTest {
         final Uri[] notFound = new Uri[1];
         Routers.navigate(activity, "brilaro://app/nowhere", new RecordingCallbacks() {
             @Override
-            public void navigateNotFount(Object context, Uri uri) {
+            public void navigateNotFound(Object context, Uri uri) {
                 notFound[0] = uri;
             }
         });
@@ -70,7 +70,7 @@ public class RoutersTest {
         }
 
         @Override
-        public void navigateNotFount(Object context, Uri uri) {
+        public void navigateNotFound(Object context, Uri uri) {
         }
 
         @Override

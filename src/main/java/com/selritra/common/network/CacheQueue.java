@@ -18,8 +18,8 @@ class CacheQueue {
 
     private final ResponseDelivery mDelivery;
 
-    CacheQueue(ResponseDelivery mDelivery) {
-        this(DEFAULT_THREAD_POOL_SIZE, mDelivery);
+    CacheQueue(ResponseDelivery delivery) {
+        this(DEFAULT_THREAD_POOL_SIZE, delivery);
     }
 
     CacheQueue(int size, ResponseDelivery delivery) {

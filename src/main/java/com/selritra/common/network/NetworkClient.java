@@ -127,8 +127,8 @@ public class NetworkClient implements Cloneable {
         if (callback != null) {
             callback.onStart();
         }
-        BasicRequest<T> mRequest = new BasicRequest<>(method, url, params, callback);
-        return execute(mRequest, cacheTime);
+        BasicRequest<T> request = new BasicRequest<>(method, url, params, callback);
+        return execute(request, cacheTime);
     }
 
     public <T> Request<T> execute(BasicRequest<T> request, long cacheTime) {
@@ -184,11 +184,11 @@ public class NetworkClient implements Cloneable {
             callback.onStart();
         }
         // Downloads never consult the cache.
-        FileRequest mRequest = new FileRequest(Request.Method.GET, url, filePath, params, callback);
-        if (!intercepts(mRequest, params)) {
-            mRequestQueue.add(mRequest);
+        FileRequest request = new FileRequest(Request.Method.GET, url, filePath, params, callback);
+        if (!intercepts(request, params)) {
+            mRequestQueue.add(request);
         }
-        return mRequest;
+        return request;
     }
 
     protected boolean intercepts(BasicRequest<?> request, RequestParams requestParams) {

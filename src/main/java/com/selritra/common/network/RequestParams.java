@@ -102,8 +102,8 @@ public class RequestParams {
         return mFiles;
     }
 
-    public RequestParams setRetryPolicy(RetryPolicy mRetryPolicy) {
-        this.mRetryPolicy = mRetryPolicy;
+    public RequestParams setRetryPolicy(RetryPolicy retryPolicy) {
+        this.mRetryPolicy = retryPolicy;
         return this;
     }
 

@@ -158,20 +158,20 @@ public class DiskLruCache implements Cache {
 
 
     private synchronized void flushConfig() {
-        BufferedWriter mWriter = null;
+        BufferedWriter writer = null;
         try {
             // Truncates and rewrites every config line from the map on each call.
-            mWriter = new BufferedWriter(new FileWriter(mConfig, false));
+            writer = new BufferedWriter(new FileWriter(mConfig, false));
             for (Map.Entry<CacheKey, Config> entry : mCacheConfig.entrySet()) {
-                mWriter.write(String.format("%s %s %s", entry.getValue().key.toString(), entry.getValue().charset,
+                writer.write(String.format("%s %s %s", entry.getValue().key.toString(), entry.getValue().charset,
                         entry.getValue().cacheTime));
-                mWriter.newLine();
+                writer.newLine();
             }
-            mWriter.flush();
+            writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IOUtils.close(mWriter);
+            IOUtils.close(writer);
         }
     }
 }
