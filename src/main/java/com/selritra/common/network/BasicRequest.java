@@ -126,9 +126,9 @@ public class BasicRequest<T> extends Request<T> {
         try {
             // Uses the charset from the response headers, falling back to UTF-8 when none is
             // given.
-            String parsed = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
+            String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
             byte[] data = response.data;
-            T real = convert(data, parsed);
+            T result = convert(data, charset);
 
             // if caching is enabled, store the raw data in the cache.
             if (null != mCache && getCacheTime() > 0 && getSupportCacheKey() != null) {
@@ -136,13 +136,13 @@ public class BasicRequest<T> extends Request<T> {
                 // minute after now.
                 CacheEntry entry = new CacheEntry(
                         data,
-                        Keys.fromCharset(parsed),
+                        Keys.fromCharset(charset),
                         System.currentTimeMillis() + getCacheTime()
                 );
                 mCache.put(getSupportCacheKey(), entry);
             }
 
-            return Response.success(real, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (Exception e) {
             // Every failure, including a cache write error, becomes a ParseError. An existing
@@ -154,8 +154,8 @@ public class BasicRequest<T> extends Request<T> {
     /**
      * Null data or an empty charset throws a ParseError. Without a converter the result is null.
      */
-    protected T convert(byte[] data, String character) throws IOException, ParseError {
-        if (null == data || TextUtils.isEmpty(character)) {
+    protected T convert(byte[] data, String charset) throws IOException, ParseError {
+        if (null == data || TextUtils.isEmpty(charset)) {
             throw new ParseError();
         }
         Type type = null;
@@ -170,7 +170,7 @@ public class BasicRequest<T> extends Request<T> {
             type = new TypeToken<T>() {}.getType();
         }
         if (null != mConverter) {
-            return mConverter.convert(data, character, type);
+            return mConverter.convert(data, charset, type);
         }
         return null;
     }

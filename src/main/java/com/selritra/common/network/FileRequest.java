@@ -39,7 +39,7 @@ public class FileRequest extends BasicRequest<File> {
     }
 
     @Override
-    protected File convert(byte[] data, String character) throws IOException, ParseError {
+    protected File convert(byte[] data, String charset) throws IOException, ParseError {
         File file = new File(mSavePath);
         IOUtils.writeFile(file, data);
         return file;

@@ -13,9 +13,9 @@ class GsonConverter implements Converter {
 
     private static Gson GSON = new GsonBuilder().create();
     @Override
-    public <T> T convert(byte[] data, String character, Type type) {
+    public <T> T convert(byte[] data, String charset, Type type) {
         // An unknown charset name throws here, which BasicRequest reports as a ParseError.
-        String json = new String(data, Charset.forName(character));
+        String json = new String(data, Charset.forName(charset));
         return GSON.fromJson(json, type);
     }
 }
