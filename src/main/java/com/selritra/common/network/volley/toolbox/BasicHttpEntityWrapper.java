@@ -44,7 +44,7 @@ class BasicHttpEntityWrapper extends BasicHttpEntity {
     public boolean isStreaming() {
         // Streaming is false when no content has been set or the wrapped stream is
         // EmptyInputStream.INSTANCE.
-        return mContent != null && mContent.host() != EmptyInputStream.INSTANCE;
+        return mContent != null && mContent.source() != EmptyInputStream.INSTANCE;
     }
 
     private void onNetworkProgress(long currentSize, boolean hasMore) {
@@ -131,7 +131,7 @@ class BasicHttpEntityWrapper extends BasicHttpEntity {
             return byteCount;
         }
 
-        public InputStream host() {
+        public InputStream source() {
             return mInputStream;
         }
     }
