@@ -17,13 +17,13 @@ import com.tellario.lehocommkit2.uikit.reuse.ReuseActivityHelper;
 final class RouterNavigator implements Navigator {
 
     @Override
-    public boolean navigate(Object router, Class<?> clazz, Bundle parameters, int requestCode) throws RouteException {
-        Context context = router instanceof Context ? (Context) router : null;
-        android.support.v4.app.Fragment compatFragment = router instanceof android.support.v4.app.Fragment ? (android.support.v4.app.Fragment) router : null;
+    public boolean navigate(Object origin, Class<?> clazz, Bundle parameters, int requestCode) throws RouteException {
+        Context context = origin instanceof Context ? (Context) origin : null;
+        android.support.v4.app.Fragment compatFragment = origin instanceof android.support.v4.app.Fragment ? (android.support.v4.app.Fragment) origin : null;
         // Platform Fragment exists only from Honeycomb, so only there is it accepted as a context.
-        Fragment primaryFragment = router instanceof Fragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? ((Fragment) router) : null;
+        Fragment primaryFragment = origin instanceof Fragment && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? ((Fragment) origin) : null;
         if (context == null && compatFragment == null && primaryFragment == null) {
-            throw new RouteException("Unsupported router context ." + "[@" + router.getClass().getName() + "]");
+            throw new RouteException("Unsupported router context ." + "[@" + origin.getClass().getName() + "]");
         }
         if (context == null) {
             // A fragment supplies its host activity as the Context.
@@ -46,7 +46,7 @@ final class RouterNavigator implements Navigator {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 // A non-activity Context cannot receive a result.
-                throw new RouteException("Unsupported router context of startActivityForResult." + "[@" + router.getClass().getName() + "]");
+                throw new RouteException("Unsupported router context of startActivityForResult." + "[@" + origin.getClass().getName() + "]");
             }
         } else {
             if (compatFragment != null) {
