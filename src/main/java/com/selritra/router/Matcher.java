@@ -35,14 +35,14 @@ public final class Matcher implements Comparable<Matcher> {
      */
     public final Bundle getParameterBundle(Uri uri, Bundle args) {
         Bundle bundle = new Bundle();
-        Segment that = routePath.path();
-        Segment thiz = RoutePath.parser(uri).path();
-        while (that != null) {
-            if (that.isParameter()) {
-                parameters.addParameter(bundle, that.parameter(), thiz.value());
+        Segment patternSegment = routePath.path();
+        Segment uriSegment = RoutePath.parser(uri).path();
+        while (patternSegment != null) {
+            if (patternSegment.isParameter()) {
+                parameters.addParameter(bundle, patternSegment.parameter(), uriSegment.value());
             }
-            that = that.next();
-            thiz = thiz.next();
+            patternSegment = patternSegment.next();
+            uriSegment = uriSegment.next();
         }
 
         for (String parameter : Utils.getQueryParameterNames(uri)) {
