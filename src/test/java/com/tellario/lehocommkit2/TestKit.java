@@ -22,7 +22,7 @@ public final class TestKit {
     public static void reset() {
         clear(LehoCommonsKit.class, "INSTANCE");
         clear(FileManager.class, "MANAGER");
-        clear(OkHttpComponent.class, "mOkHttpClient");
+        clear(OkHttpComponent.class, "sOkHttpClient");
     }
 
     private static void clear(Class<?> owner, String name) {

@@ -32,19 +32,19 @@ public class Error implements Serializable {
      */
     public static Error parser(byte[] jsonData, String charset) {
         JSONObject json;
-        Error e;
+        Error error;
         try {
             // Any failure, including a non-JSON body or an unknown charset name, is printed and
             // returns null instead of throwing.
             json = new JSONObject(new String(jsonData, charset));
-            e = new Error();
+            error = new Error();
             // Missing keys become "", so a JSON body without err is never treated as successful.
-            e.err = json.optString("err", "");
-            e.errInfo = json.optString("errInfo", "");
-            e.errUserMsg = json.optString("errUserMsg", "");
-            return e;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            error.err = json.optString("err", "");
+            error.errInfo = json.optString("errInfo", "");
+            error.errUserMsg = json.optString("errUserMsg", "");
+            return error;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
 

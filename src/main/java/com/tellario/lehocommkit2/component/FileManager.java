@@ -18,7 +18,7 @@ public class FileManager {
     private static final String TEMP_DIR_NAME    = "temp";
     private static final String CACHE_DIR_NAME   = "cache";
     private static final String FONT_DIR_NAME    = "font";
-    private static final String APK_DIARY_NAME   = "apk";
+    private static final String APK_DIR_NAME     = "apk";
     private static final String IMAGE_DIR_NAME   = "ZBImage";
     private static final long   MAX_CACHE_TIME   = TimeUnit.DAYS.toMillis(1);
     private static final String CLEAR_CACHE_SUFFIX[] = {
@@ -59,8 +59,8 @@ public class FileManager {
             @Override
             public void run() {
                 try {
-                    File diaryDir = new File(mRootDirFile, TEMP_DIR_NAME);
-                    clearTempFiles(diaryDir);
+                    File tempDir = new File(mRootDirFile, TEMP_DIR_NAME);
+                    clearTempFiles(tempDir);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -144,7 +144,7 @@ public class FileManager {
      * apk文件夹
      */
     public File getApkDirFile() {
-        return FileUtils.mkdirs(mRootDirFile, APK_DIARY_NAME);
+        return FileUtils.mkdirs(mRootDirFile, APK_DIR_NAME);
     }
 
 }

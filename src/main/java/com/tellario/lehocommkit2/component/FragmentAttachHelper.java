@@ -68,8 +68,7 @@ public abstract class FragmentAttachHelper {
     public Fragment findFragmentByTag(int viewId, int id) {
         // The int id widens to long, so the tag matches the one attach() built.
         String fragmentName = makeFragmentName(viewId, id);
-        Fragment fragment = mFragmentManager.findFragmentByTag(fragmentName);
-        return fragment;
+        return mFragmentManager.findFragmentByTag(fragmentName);
     }
 
     public abstract Fragment getFragment(long id);

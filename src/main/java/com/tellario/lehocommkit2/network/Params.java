@@ -71,7 +71,7 @@ public final class Params extends RequestParams {
     }
 
     @Override
-    public RequestParams setRetryPolicy(RetryPolicy mRetryPolicy) {
+    public RequestParams setRetryPolicy(RetryPolicy retryPolicy) {
         // Always throws; a retry policy cannot be set here.
         throw new UnsupportedOperationException();
     }

@@ -54,7 +54,7 @@ public class KeyboardUtils {
      * 当按下位置不在EditText范围内时调用hideSoftInput收起键盘。
      * 本方法只打印提示日志。
      */
-    public static void clickBlankArea2HideSoftInput0() {
+    public static void clickBlankArea2HideSoftInputByDispatchTouchEvent() {
         // This only writes a hint to the log. No touch handling is installed.
         Log.i("tips", "U should copy the following code.");
     }
@@ -65,7 +65,7 @@ public class KeyboardUtils {
      * 在ACTION_DOWN时调用hideSoftInput收起键盘。
      * 本方法只打印提示日志。
      */
-    public static void clickBlankArea2HideSoftInput1() {
+    public static void clickBlankArea2HideSoftInputByTouchListener() {
         Log.i("tips", "U should copy the following code.");
     }
 

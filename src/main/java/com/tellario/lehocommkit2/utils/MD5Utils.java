@@ -89,8 +89,6 @@ public class MD5Utils {
                     .append(split);
         }
         sb.append("key=").append("YOUR_PARAM_SIGN_KEY");
-        String realStr = sb.toString();
-        String param_sign = md5Hex(realStr);
-        return param_sign;
+        return md5Hex(sb.toString());
     }
 }

@@ -6,6 +6,6 @@ import com.selritra.common.network.callback.ResultTypeCallback;
 /**
  * Same shape as ApiListenerWrapper: Callback plus ResultTypeCallback with a raw result type.
  */
-public interface CommonCallack<T> extends Callback<T>, ResultTypeCallback {
+public interface CommonCallback<T> extends Callback<T>, ResultTypeCallback {
 
 }
