@@ -79,12 +79,12 @@ public class DefaultStatisticsDelegate implements StatisticsDelegate {
     }
 
     @Override
-    public void onEvent(Context context, String id, Map<String, String> hashMap) {
-        StatisticsUtils.onEvent(context, id, hashMap);
+    public void onEvent(Context context, String id, Map<String, String> params) {
+        StatisticsUtils.onEvent(context, id, params);
     }
 
     @Override
-    public void onEventDuration(Context context, String id, Map<String, String> hashMap, int duration) {
-        StatisticsUtils.onEventDuration(context, id, hashMap, duration);
+    public void onEventDuration(Context context, String id, Map<String, String> params, int duration) {
+        StatisticsUtils.onEventDuration(context, id, params, duration);
     }
 }

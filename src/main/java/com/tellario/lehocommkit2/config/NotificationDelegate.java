@@ -35,22 +35,22 @@ public interface NotificationDelegate {
     NotificationDelegate DEFAULT = new NotificationDelegate() {
         @Override
         public void shortMessage(Context context, CharSequence message) {
-            SuperMessage.makeText(context, message, 2000).show();
+            SuperMessage.makeText(context, message, SuperMessage.Duration.SHORT).show();
         }
 
         @Override
         public void shortMessage(Context context, int resId) {
-            SuperMessage.makeText(context, resId, 2000).show();
+            SuperMessage.makeText(context, resId, SuperMessage.Duration.SHORT).show();
         }
 
         @Override
         public void longMessage(Context context, CharSequence message) {
-            SuperMessage.makeText(context, message, 3500).show();
+            SuperMessage.makeText(context, message, SuperMessage.Duration.LONG).show();
         }
 
         @Override
         public void longMessage(Context context, int resId) {
-            SuperMessage.makeText(context, resId, 3500).show();
+            SuperMessage.makeText(context, resId, SuperMessage.Duration.LONG).show();
         }
     };
 }

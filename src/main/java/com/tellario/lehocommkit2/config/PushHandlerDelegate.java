@@ -72,7 +72,7 @@ public interface PushHandlerDelegate {
         }
 
         @Override
-        public void handleIntent(Context context, Intent cache) {
+        public void handleIntent(Context context, Intent intent) {
             KitLog.e("LehoKit", "handleIntent. Unspecified push handler!");
         }
 

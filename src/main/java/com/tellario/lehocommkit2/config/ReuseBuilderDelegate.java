@@ -13,9 +13,7 @@ public interface ReuseBuilderDelegate {
         public ReuseActivityHelper.IntentBuilder createBuilder(Context context) {
             // Each call returns a new builder, already created with the given context and aimed at
             // ReuseActivity.
-            ReuseActivityHelper.IntentBuilder builder = new ReuseActivityHelper.IntentBuilder();
-            builder.create(context, ReuseActivity.class);
-            return builder;
+            return new ReuseActivityHelper.IntentBuilder().create(context, ReuseActivity.class);
         }
     };
 }

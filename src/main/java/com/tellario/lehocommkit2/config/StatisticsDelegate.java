@@ -34,10 +34,10 @@ public interface StatisticsDelegate {
 
     void onEvent(Context context, String id, String eventPoint);
 
-    void onEvent(Context context, String id, Map<String, String> hashMap);
+    void onEvent(Context context, String id, Map<String, String> params);
 
     /**
      * duration is passed through as given, with no conversion.
      */
-    void onEventDuration(Context context, String id, Map<String, String> hashMap,  int duration);
+    void onEventDuration(Context context, String id, Map<String, String> params,  int duration);
 }
