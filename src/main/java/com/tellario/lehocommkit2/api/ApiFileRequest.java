@@ -33,14 +33,14 @@ public class ApiFileRequest extends FileRequest {
     }
 
     @Override
-    protected File convert(byte[] bytes, String acceptCharset) throws IOException, ParseError {
+    protected File convert(byte[] bytes, String charset) throws IOException, ParseError {
         // 验证返回内容是否为错误信息，是则转化为错误回传
-        final Error error = Error.parser(bytes, acceptCharset);
+        final Error error = Error.parser(bytes, charset);
         // A body that is not JSON parses to null and is kept as file content. Only a JSON body
         // whose err is not "ok" becomes a ParseError.
         if (error != null && !error.isSuccess()) {
             throw new ParseError(new IllegalAccessException(error.toString()));
         }
-        return super.convert(bytes, acceptCharset);
+        return super.convert(bytes, charset);
     }
 }

@@ -26,14 +26,14 @@ public class ObjectsUtils {
         ObjectOutputStream outputStream = null;
         try {
             // 将数据写入内存中
-            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            outputStream = new ObjectOutputStream(outStream);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            outputStream = new ObjectOutputStream(bytesOut);
             // The object and everything it references must be Serializable. Any failure is logged
             // and the method returns null, and a null input also comes back as null.
             outputStream.writeObject(object);
             // 从内存中读取
-            ByteArrayInputStream iStream = new ByteArrayInputStream(outStream.toByteArray());
-            inputStream = new ObjectInputStream(iStream);
+            ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytesOut.toByteArray());
+            inputStream = new ObjectInputStream(bytesIn);
             // Reading from a fresh byte copy builds new instances, so the result shares no mutable
             // state with the input. Transient fields come back with default values.
             return (T) inputStream.readObject();

@@ -21,7 +21,7 @@ public class PosterUtil {
     }
 
     public interface ImageType {
-        String CYCLE = "circle";
+        String CIRCLE = "circle";
         String SIMPLE = "simple";
     }
 
@@ -40,7 +40,7 @@ public class PosterUtil {
      * @return
      */
     public static String getShortCircleImageUrl(String imgUrl) {
-        return genImageUrl(imgUrl, ImageType.CYCLE, ImageSize.S_152_152, false);
+        return genImageUrl(imgUrl, ImageType.CIRCLE, ImageSize.S_152_152, false);
     }
 
     /**
@@ -51,7 +51,7 @@ public class PosterUtil {
      * @return
      */
     public static String getShortCircleImageUrl(String imgUrl, String imgSize) {
-        return genImageUrl(imgUrl, ImageType.CYCLE, imgSize, false);
+        return genImageUrl(imgUrl, ImageType.CIRCLE, imgSize, false);
     }
 
     public static String genImageUrl(String imgUrl, int width, int height) {
