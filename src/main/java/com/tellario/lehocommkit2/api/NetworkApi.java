@@ -27,7 +27,7 @@ public class NetworkApi {
      * class is first touched, or class initialization fails.
      */
     @SuppressLint("StaticFieldLeak")
-    private static final NetworkClient mNetworkClient = NetworkClient.newBuilder(LehoCommonsKit.get().getContext())
+    private static final NetworkClient sNetworkClient = NetworkClient.newBuilder(LehoCommonsKit.get().getContext())
             .setHttpStack(new OkHttp3Stack())
             .setConverter(LehoCommonsKit.get().getConverterCreator().onCreate())
             .setDefaultCacheDir(FileUtils.mkdirs(FileManager.get().getCacheDirFile(), "network").getAbsolutePath())
@@ -37,11 +37,11 @@ public class NetworkApi {
     static {
         // Static blocks run in textual order, so the client exists here. ApiInterceptor is added
         // before the interceptors the kit supplies.
-        mNetworkClient.addInterceptor(new ApiInterceptor());
-        LehoCommonsKit.get().getApiInterceptor().interceptors(mNetworkClient);
+        sNetworkClient.addInterceptor(new ApiInterceptor());
+        LehoCommonsKit.get().getApiInterceptor().interceptors(sNetworkClient);
     }
 
-    private static final Method mInterceptorsMethod;
+    private static final Method sInterceptorsMethod;
 
     static {
         // Looks up the client's non-public intercepts method. If the lookup fails the field stays
@@ -52,7 +52,7 @@ public class NetworkApi {
             method.setAccessible(true);
         } catch (Exception ignore) {
         }
-        mInterceptorsMethod = method;
+        sInterceptorsMethod = method;
     }
 
     /**
@@ -68,9 +68,9 @@ public class NetworkApi {
     }
 
     @Deprecated
-    public static <T, E> Request<BaseResponse<T, E>> requestApi(RequestParams params, BaseApiListener<T, E> listener, long delayMillis) {
+    public static <T, E> Request<BaseResponse<T, E>> requestApi(RequestParams params, BaseApiListener<T, E> listener, long cacheTime) {
         // Every API request is posted to the host's api() URL.
-        return post(LehoCommonsKit.get().getHost().api(), params, listener, delayMillis);
+        return post(LehoCommonsKit.get().getHost().api(), params, listener, cacheTime);
     }
 
     /**
@@ -82,8 +82,8 @@ public class NetworkApi {
     }
 
     @Deprecated
-    public static <T> Request<BaseResponse<T, Extra>> requestApi(RequestParams params, ApiListener<T> listener, long delayMillis) {
-        return post(LehoCommonsKit.get().getHost().api(), params, listener, delayMillis);
+    public static <T> Request<BaseResponse<T, Extra>> requestApi(RequestParams params, ApiListener<T> listener, long cacheTime) {
+        return post(LehoCommonsKit.get().getHost().api(), params, listener, cacheTime);
     }
 
     @Deprecated
@@ -96,35 +96,35 @@ public class NetworkApi {
         // Posts params to the api host and writes the body to downloadPath. A JSON error body
         // fails in ApiFileRequest.convert.
         ApiFileRequest fileRequest = new ApiFileRequest(LehoCommonsKit.get().getHost().api(), downloadPath, params, listener);
-        mNetworkClient.execute(fileRequest, 0);
+        sNetworkClient.execute(fileRequest, 0);
     }
 
 
     @Deprecated
     public static <T> Request<T> get(String url, Callback<T> callback) {
-        return mNetworkClient.get(url, callback);
+        return sNetworkClient.get(url, callback);
     }
 
 
     @Deprecated
     public static <T> Request<T> get(String url, RequestParams params, Callback<T> callback) {
-        return mNetworkClient.get(url, params, callback);
+        return sNetworkClient.get(url, params, callback);
     }
 
     /**
      * @see NetworkClient#get(String, Callback, long)
      */
     @Deprecated
-    public static <T> Request<T> get(String url, Callback<T> callback, long delayMillis) {
-        return mNetworkClient.get(url, callback, delayMillis);
+    public static <T> Request<T> get(String url, Callback<T> callback, long cacheTime) {
+        return sNetworkClient.get(url, callback, cacheTime);
     }
 
     /**
      * @see NetworkClient#get(String, RequestParams, Callback, long)
      */
     @Deprecated
-    public static <T> Request<T> get(String url, RequestParams params, Callback<T> callback, long delayMillis) {
-        return mNetworkClient.get(url, params, callback, delayMillis);
+    public static <T> Request<T> get(String url, RequestParams params, Callback<T> callback, long cacheTime) {
+        return sNetworkClient.get(url, params, callback, cacheTime);
     }
 
     /**
@@ -132,7 +132,7 @@ public class NetworkApi {
      */
     @Deprecated
     public static <T> Request<T> post(String url, Callback<T> callback) {
-        return mNetworkClient.post(url, callback);
+        return sNetworkClient.post(url, callback);
     }
 
     /**
@@ -140,23 +140,23 @@ public class NetworkApi {
      */
     @Deprecated
     public static <T> Request<T> post(String url, RequestParams params, Callback<T> callback) {
-        return mNetworkClient.post(url, params, callback);
+        return sNetworkClient.post(url, params, callback);
     }
 
     /**
      * @see NetworkClient#post(String, Callback, long)
      */
     @Deprecated
-    public static <T> Request<T> post(String url, Callback<T> callback, long delayMillis) {
-        return mNetworkClient.post(url, callback, delayMillis);
+    public static <T> Request<T> post(String url, Callback<T> callback, long cacheTime) {
+        return sNetworkClient.post(url, callback, cacheTime);
     }
 
     /**
      * @see NetworkClient#post(String, RequestParams, Callback, long)
      */
     @Deprecated
-    public static <T> Request<T> post(String url, RequestParams params, Callback<T> callback, long delayMillis) {
-        return mNetworkClient.post(url, params, callback, delayMillis);
+    public static <T> Request<T> post(String url, RequestParams params, Callback<T> callback, long cacheTime) {
+        return sNetworkClient.post(url, params, callback, cacheTime);
     }
 
 
@@ -165,15 +165,15 @@ public class NetworkApi {
      */
     @Deprecated
     public static <T> Request<T> execute(BasicRequest<T> request) {
-        return mNetworkClient.execute(request, 0);
+        return sNetworkClient.execute(request, 0);
     }
 
     /**
      * @see NetworkClient#execute(BasicRequest, long)
      */
     @Deprecated
-    public static <T> Request<T> execute(BasicRequest<T> request, long delayMillis) {
-        return mNetworkClient.execute(request, delayMillis);
+    public static <T> Request<T> execute(BasicRequest<T> request, long cacheTime) {
+        return sNetworkClient.execute(request, cacheTime);
     }
 
 
@@ -182,7 +182,7 @@ public class NetworkApi {
      */
     @Deprecated
     public static Request<?> download(String url, String downloadPath, DownloadCallback listener) {
-        return mNetworkClient.download(url, downloadPath, listener);
+        return sNetworkClient.download(url, downloadPath, listener);
     }
 
     /**
@@ -190,7 +190,7 @@ public class NetworkApi {
      */
     @Deprecated
     public static Request<?> download(String url, String downloadPath, RequestParams params, DownloadCallback listener) {
-        return mNetworkClient.download(url, downloadPath, params, listener);
+        return sNetworkClient.download(url, downloadPath, params, listener);
     }
 
     @Deprecated
@@ -220,6 +220,6 @@ public class NetworkApi {
     public static boolean intercepts(BasicRequest<?> request, RequestParams params) throws Exception {
         // If the lookup failed this throws NullPointerException. Exceptions from the target method
         // arrive wrapped in InvocationTargetException.
-        return (boolean) mInterceptorsMethod.invoke(mNetworkClient,request,params);
+        return (boolean) sInterceptorsMethod.invoke(sNetworkClient,request,params);
     }
 }
