@@ -128,10 +128,10 @@ public class GalleryComponent {
                     return;
                 }
                 List<PhotoAlbum> albumList = new ArrayList<>();
-                PhotoAlbum posterAblum = new PhotoAlbum();
-                posterAblum.name = ResourcesUtils.getString(R.string.all_photo);
+                PhotoAlbum allPhotosAlbum = new PhotoAlbum();
+                allPhotosAlbum.name = ResourcesUtils.getString(R.string.all_photo);
                 // "ALL" marks the aggregate album so it can be told apart from real bucket ids.
-                posterAblum.id = "ALL";
+                allPhotosAlbum.id = "ALL";
 
                 // The Loader owns the cursor and may hand it over again, so it is read from its start.
                 data.moveToPosition(-1);
@@ -167,15 +167,15 @@ public class GalleryComponent {
                         album = albumList.get(albumList.indexOf(album));
                         album.addPhoto(String.valueOf(id), imagePath);
                     }
-                    posterAblum.addPhoto(String.valueOf(id), imagePath);
+                    allPhotosAlbum.addPhoto(String.valueOf(id), imagePath);
                 }
 
-                if (posterAblum.photos().size() > 0) {
-                    posterAblum.coverImage = ((Photo) posterAblum.photos().get(0)).path;
+                if (allPhotosAlbum.photos().size() > 0) {
+                    allPhotosAlbum.coverImage = ((Photo) allPhotosAlbum.photos().get(0)).path;
                 }
                 // The aggregate album is always first, so a successful result is never empty. When
                 // no row was kept, its cover stays unset.
-                albumList.add(0, posterAblum);
+                albumList.add(0, allPhotosAlbum);
 
                 if (callbacks != null) {
                     callbacks.onTakeResult(albumList);
@@ -224,9 +224,9 @@ public class GalleryComponent {
                     return;
                 }
                 List<PhotoAlbum> albumList = new ArrayList<>();
-                PhotoAlbum posterAblum = new PhotoAlbum();
-                posterAblum.name = ResourcesUtils.getString(R.string.all_photo);
-                posterAblum.id = "ALL";
+                PhotoAlbum allPhotosAlbum = new PhotoAlbum();
+                allPhotosAlbum.name = ResourcesUtils.getString(R.string.all_photo);
+                allPhotosAlbum.id = "ALL";
 
                 // The Loader owns the cursor and may hand it over again, so it is read from its start.
                 data.moveToPosition(-1);
@@ -255,13 +255,13 @@ public class GalleryComponent {
                         album = albumList.get(albumList.indexOf(album));
                         album.addPhoto(String.valueOf(id), imagePath);
                     }
-                    posterAblum.addPhoto(String.valueOf(id), imagePath);
+                    allPhotosAlbum.addPhoto(String.valueOf(id), imagePath);
                 }
 
-                if (posterAblum.photos().size() > 0) {
-                    posterAblum.coverImage = ((Photo) posterAblum.photos().get(0)).path;
+                if (allPhotosAlbum.photos().size() > 0) {
+                    allPhotosAlbum.coverImage = ((Photo) allPhotosAlbum.photos().get(0)).path;
                 }
-                albumList.add(0, posterAblum);
+                albumList.add(0, allPhotosAlbum);
 
                 if (callbacks != null) {
                     callbacks.onTakeResult(albumList);

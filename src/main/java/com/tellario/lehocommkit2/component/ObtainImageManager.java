@@ -264,13 +264,10 @@ public class ObtainImageManager {
      * A Fragment resolves to its host activity.
      */
     private Context getContext(Object context) {
-        Context c;
         if (context instanceof Fragment) {
-            c = ((Fragment) context).getActivity();
-        } else {
-            c = (Activity) context;
+            return ((Fragment) context).getActivity();
         }
-        return c;
+        return (Activity) context;
     }
 
     /**
