@@ -30,7 +30,7 @@ public class LoadingDialog extends BaseDialog {
         // The view is built here but attached only in onCreate, once its pixel size is known.
         mContentView = View.inflate(getContext(), R.layout.lehokit_dialog_loading, null);
         mContentView.setBackgroundResource(R.drawable.shape_loading_dialog_bg);
-        ProgressWheel wheel = (ProgressWheel) mContentView.findViewById(R.id.progressBar);
+        ProgressWheel wheel = mContentView.findViewById(R.id.progressBar);
         wheel.setBarColor(Color.WHITE);
     }
 

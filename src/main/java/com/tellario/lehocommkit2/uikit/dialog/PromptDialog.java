@@ -35,9 +35,9 @@ public class PromptDialog extends BaseDialog implements View.OnClickListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.lehokit_dialog_prompt);
-        mContent = (TextView) findViewById(R.id.content);
-        mButton1 = (TextView) findViewById(R.id.button1);
-        mButton2 = (TextView) findViewById(R.id.button2);
+        mContent = findViewById(R.id.content);
+        mButton1 = findViewById(R.id.button1);
+        mButton2 = findViewById(R.id.button2);
         mButton1.setOnClickListener(this);
         mButton2.setOnClickListener(this);
     }

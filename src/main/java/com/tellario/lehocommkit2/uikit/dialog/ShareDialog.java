@@ -24,7 +24,7 @@ public class ShareDialog extends BaseDialog implements OnPlatformDismissListener
     public ShareDialog(@NonNull Context context, ShareParams shareParams) {
         super(context, R.style.FillWindowDialog);
         setContentView(R.layout.lehokit_dialog_share);
-        mShareLayout = (ShareLayout) findViewById(R.id.share_layout);
+        mShareLayout = findViewById(R.id.share_layout);
         // Params and the dismiss listener are set before the platforms are added.
         mShareLayout.setShareParams(shareParams);
         mShareLayout.setOnDismissListener(this);

@@ -43,7 +43,7 @@ public class SuperMessage {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_super_message, null);
         // The layout needs a TextView with id text; if it is missing, setText does nothing, and a
         // view of another type throws here.
-        mMessageView = ((TextView) view.findViewById(R.id.text));
+        mMessageView = view.findViewById(R.id.text);
         mWrapperToast.setView(view);
         // Top with no offset by default; setGravity can replace it.
         mWrapperToast.setGravity(Gravity.TOP, 0, 0);

@@ -64,7 +64,7 @@ public class PlatformContainer extends FrameLayout implements PlatformGridLayout
         mInterceptors = new ArrayList<>();
 
         // Must run before initializeAttributeSet, which sets columns on this grid.
-        mPlatformGridLayout = (PlatformGridLayout) findViewById(R.id.container_grid);
+        mPlatformGridLayout = findViewById(R.id.container_grid);
 
         // load attrs
         initializeAttributeSet(context, attrs, defStyleAttr);

@@ -42,7 +42,7 @@ public class ShareLayout extends FrameLayout {
         // An overriding getLayoutResourceId runs from this constructor. Its layout must hold a
         // PlatformContainer with id container, or the cast or the next call fails.
         LayoutInflater.from(context).inflate(getLayoutResourceId(), this);
-        mPlatformContainer = (PlatformContainer) findViewById(R.id.container);
+        mPlatformContainer = findViewById(R.id.container);
 
         mPlatformContainer.setShareCallback(mCAShareCallback);
         if (mOnPlatformDismissListener != null) {
