@@ -45,18 +45,18 @@ public abstract class BaseAdAdapter<ENTRY, VH extends BaseViewHolder, AD> extend
      * initialised, and must not return null. Callbacks are set before the first load so its
      * results reach this adapter.
      */
-    public BaseAdAdapter(Context mContext, List<ENTRY> entries, int layoutResId, int adLayoutId, int occasionType) {
-        super(mContext, entries, layoutResId);
+    public BaseAdAdapter(Context context, List<ENTRY> entries, int layoutResId, int adLayoutId, int occasionType) {
+        super(context, entries, layoutResId);
         this.mAdLayoutId = adLayoutId;
         mLoadedAds = new ArrayList<>();
         mOccasion = Preconditions.checkNotNull(onCreateOccasion(occasionType));
-        mLoader = Preconditions.checkNotNull(onCreateLoader(mContext, mOccasion));
+        mLoader = Preconditions.checkNotNull(onCreateLoader(context, mOccasion));
         mLoader.setCallbacks(this);
-        handlerFirstLoad();
+        handleFirstLoad();
     }
 
 
-    protected void handlerFirstLoad() {
+    protected void handleFirstLoad() {
         for (int i = 0; i < mOccasion.getFirstLoadCount(); i++) {
             mLoader.loadAd(mOccasion.getLimit());
         }
@@ -64,7 +64,7 @@ public abstract class BaseAdAdapter<ENTRY, VH extends BaseViewHolder, AD> extend
 
     protected abstract Occasion onCreateOccasion(int occasionType);
 
-    protected abstract AdLoader<AD> onCreateLoader(Context mContext, Occasion occasion);
+    protected abstract AdLoader<AD> onCreateLoader(Context context, Occasion occasion);
 
     protected abstract VH onCreateAdViewHolder(ViewGroup parent, int viewType, int layoutResId);
 
@@ -237,7 +237,7 @@ public abstract class BaseAdAdapter<ENTRY, VH extends BaseViewHolder, AD> extend
             // go into it. When the new data is set, the backup replaces the ads shown before the
             // refresh.
             mAdsBackup = new ArrayList<>();
-            handlerFirstLoad();
+            handleFirstLoad();
             if (mOccasion.checkLoad()) {
                 mLoader.loadAd(mOccasion.getLimit());
             }

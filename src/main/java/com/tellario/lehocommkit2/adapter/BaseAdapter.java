@@ -27,8 +27,8 @@ public abstract class BaseAdapter<ENTRY, VH extends BaseViewHolder> extends Recy
         this(context, null, layoutResourceId);
     }
 
-    public BaseAdapter(Context mContext, List<ENTRY> entries, int layoutResourceId) {
-        this.mContext = mContext;
+    public BaseAdapter(Context context, List<ENTRY> entries, int layoutResourceId) {
+        this.mContext = context;
         // A null list becomes an empty one. A non-null list is used as is, so clear(), add() and
         // the other changes alter the caller's list.
         this.mDatas = entries == null ? new ArrayList<>() : entries;

@@ -304,10 +304,10 @@ public class Symbols<E> implements List<E>, Cloneable {
 
     @Override
     @NonNull
-    public List<E> subList(int i, int i1) {
+    public List<E> subList(int fromIndex, int toIndex) {
         // The views returned here and by the iterators cover items only. Changes made through them
         // do not update the per-class lists.
-        return items.subList(i, i1);
+        return items.subList(fromIndex, toIndex);
     }
 
     /**

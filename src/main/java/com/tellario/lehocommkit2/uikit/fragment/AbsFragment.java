@@ -10,7 +10,7 @@ import android.view.View;
 import com.tellario.lehocommkit2.LehoCommonsKit;
 import com.tellario.lehocommkit2.uikit.reuse.EnsureFragmentHandler;
 import com.tellario.lehocommkit2.uikit.reuse.FragmentParameter;
-import com.tellario.lehocommkit2.uikit.reuse.OnBackPressedHanlder;
+import com.tellario.lehocommkit2.uikit.reuse.OnBackPressedHandler;
 import com.tellario.lehocommkit2.uikit.reuse.ReuseActivityHelper;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Base for screens hosted through ReuseActivityHelper. It reports page start and end to the kit's
  * statistics and passes activity results down through every nested child fragment.
  */
-public abstract class AbsFragment extends Fragment implements OnBackPressedHanlder, EnsureFragmentHandler {
+public abstract class AbsFragment extends Fragment implements OnBackPressedHandler, EnsureFragmentHandler {
 
     private static final String TAG = "AbsFragment";
 

@@ -36,9 +36,9 @@ public abstract class BaseFragment extends AbsFragment implements View.OnClickLi
         }
         return contentView;
     }
-    protected void onConfigContainer(FrameLayout mContainer) {
-        // mContainer's parent must be a RelativeLayout, or this cast throws ClassCastException.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mContainer.getLayoutParams();
+    protected void onConfigContainer(FrameLayout container) {
+        // The container's parent must be a RelativeLayout, or this cast throws ClassCastException.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
         params.addRule(RelativeLayout.BELOW, R.id.base_title_container);
     }
     /**

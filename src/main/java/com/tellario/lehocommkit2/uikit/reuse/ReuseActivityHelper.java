@@ -59,8 +59,8 @@ public class ReuseActivityHelper {
         return fragment;
     }
 
-    static boolean isSingleFragmentIntent(Activity mActivity) {
-        Intent intent = mActivity.getIntent();
+    static boolean isSingleFragmentIntent(Activity activity) {
+        Intent intent = activity.getIntent();
         // Only checks that a parcelable is stored under the start key. The activity's intent must
         // not be null.
         return intent.getParcelableExtra(SINGLE_FRAGMENT_ACTIVITY_START_ME_PARAM) != null;

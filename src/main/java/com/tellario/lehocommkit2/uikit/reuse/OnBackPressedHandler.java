@@ -4,7 +4,7 @@ package com.tellario.lehocommkit2.uikit.reuse;
  * 回退键处理接口
  */
 
-public interface OnBackPressedHanlder {
+public interface OnBackPressedHandler {
 
     /**
      * 是否消耗事件
