@@ -7,10 +7,10 @@ public final class EffectPlugins {
     /**
      * Volatile, so a replacement set on one thread is seen by views dispatching on another.
      */
-    private static volatile EffectConsumer<Boolean,Boolean> mPressedAssembly = new PressedAssembly();
+    private static volatile EffectConsumer<Boolean,Boolean> sPressedAssembly = new PressedAssembly();
 
     public static EffectConsumer<Boolean, Boolean> getPressedAssembly() {
-        return mPressedAssembly;
+        return sPressedAssembly;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class EffectPlugins {
     public static void setPressedAssembly(EffectConsumer<Boolean, Boolean> assembler) {
         // Passing null restores a fresh default effect, so the field is never left null by this
         // setter.
-        mPressedAssembly = assembler != null ? assembler : new PressedAssembly();
+        sPressedAssembly = assembler != null ? assembler : new PressedAssembly();
     }
 
     public static void dispatchSetPressed(View view, boolean pressed) {

@@ -33,7 +33,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
   /**
    * Static, so every instance shares one lock around its edits.
    */
-  private static final Object mLock = new Object();
+  private static final Object LOCK = new Object();
 
   /**
    * Returns null for an out-of-range position instead of throwing. The cast is unchecked, so a
@@ -49,7 +49,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
   }
 
   public void setNewData(Collection data) {
-    synchronized (mLock) {
+    synchronized (LOCK) {
       getItems().clear();
       // A null collection leaves the list empty.
       if (data != null) {
@@ -61,7 +61,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
   }
 
   public void clear() {
-    synchronized (mLock) {
+    synchronized (LOCK) {
       List<Object> items = getNoTypeItems();
       items.clear();
       notifyDataSetChanged();
@@ -69,7 +69,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
   }
 
   public void addAll(Collection data) {
-    synchronized (mLock) {
+    synchronized (LOCK) {
       if (data == null || data.size() <= 0) {
         return;
       }
@@ -85,7 +85,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
   }
 
   public void add(Object item) {
-    synchronized (mLock) {
+    synchronized (LOCK) {
       if (item == null) {
         return;
       }
@@ -98,7 +98,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
   }
 
   public Object remove(int position) {
-    synchronized (mLock) {
+    synchronized (LOCK) {
       List<Object> items = getNoTypeItems();
       // An invalid position throws here, before any notification is sent.
       Object removedItem = items.remove(position);
@@ -108,7 +108,7 @@ public class SymbolsAdapter extends MultiTypeAdapter {
   }
 
   public void set(int index, Object model) {
-    synchronized (mLock) {
+    synchronized (LOCK) {
       List<Object> items = getNoTypeItems();
       items.set(index, model);
       notifyItemChanged(index);

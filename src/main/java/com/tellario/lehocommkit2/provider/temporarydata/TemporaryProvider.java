@@ -22,17 +22,17 @@ public class TemporaryProvider {
 
     private LongSparseArray<Object> mContentData;
 
-    private static volatile TemporaryProvider mProvider;
+    private static volatile TemporaryProvider sProvider;
 
     public static TemporaryProvider get() {
-        if (mProvider == null) {
+        if (sProvider == null) {
             synchronized (TemporaryProvider.class) {
-                if (mProvider == null) {
-                    mProvider = new TemporaryProvider();
+                if (sProvider == null) {
+                    sProvider = new TemporaryProvider();
                 }
             }
         }
-        return mProvider;
+        return sProvider;
     }
 
     private TemporaryProvider() {
