@@ -38,9 +38,9 @@ public class LoadingDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A 100dp square converted to pixels; at density 2.0 this is 200 px.
-        int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100,
                 getContext().getResources().getDisplayMetrics());
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, w);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
         setContentView(mContentView, params);
         // Back press cannot close it, so the caller must call dismiss().
         setCancelable(false);

@@ -185,9 +185,9 @@ public abstract class AbsFragment extends Fragment implements OnBackPressedHandl
         if (fragment instanceof AbsFragment) return;
         List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
         if (fragments == null) return;
-        for (Fragment fragmentTemp : fragments) {
-            if (fragmentTemp != null) {
-                handleResult(fragmentTemp, requestCode, resultCode, data);
+        for (Fragment child : fragments) {
+            if (child != null) {
+                handleResult(child, requestCode, resultCode, data);
             }
         }
     }

@@ -63,7 +63,7 @@ public abstract class AbsLazyFragment extends BaseFragment {
         }
     }
 
-    protected void onViewCreated(View view, boolean compat, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, boolean prepared, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 

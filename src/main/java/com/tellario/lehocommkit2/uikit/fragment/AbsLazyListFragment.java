@@ -60,8 +60,8 @@ public abstract class AbsLazyListFragment<ENTRY extends BaseData, EXTRA> extends
     }
 
     @Override
-    protected void onViewCreated(View view, boolean compat, Bundle savedInstanceState) {
-        super.onViewCreated(view, compat, savedInstanceState);
+    protected void onViewCreated(View view, boolean prepared, Bundle savedInstanceState) {
+        super.onViewCreated(view, prepared, savedInstanceState);
         // The content layout must contain these ids, otherwise the casts give null fields and
         // initViews fails.
         mPtrLayout = (PtrKitFrameLayout) findViewById(R.id.ptr_kit_layout);
@@ -197,8 +197,8 @@ public abstract class AbsLazyListFragment<ENTRY extends BaseData, EXTRA> extends
     }
 
     @Override
-    protected void onDestroyView(boolean compat) {
-        super.onDestroyView(compat);
+    protected void onDestroyView(boolean prepared) {
+        super.onDestroyView(prepared);
         if (mAdapter != null) {
             mAdapter.destroy();
         }

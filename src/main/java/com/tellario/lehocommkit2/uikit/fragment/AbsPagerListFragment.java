@@ -58,8 +58,8 @@ public abstract class AbsPagerListFragment<ENTRY extends BaseData, EXTRA> extend
     }
 
     @Override
-    protected void onViewCreated(View view, boolean recreate, Bundle savedInstanceState) {
-        super.onViewCreated(view, recreate, savedInstanceState);
+    protected void onViewCreated(View view, boolean prepared, Bundle savedInstanceState) {
+        super.onViewCreated(view, prepared, savedInstanceState);
         mPtrLayout = (PtrKitFrameLayout) findViewById(R.id.ptr_kit_layout);
         mRecyclerView = (LehoRecyclerView) findViewById(R.id.recycler_view);
         initViews();
@@ -198,8 +198,8 @@ public abstract class AbsPagerListFragment<ENTRY extends BaseData, EXTRA> extend
     }
 
     @Override
-    protected void onDestroyView(boolean recreate) {
-        super.onDestroyView(recreate);
+    protected void onDestroyView(boolean prepared) {
+        super.onDestroyView(prepared);
         if(mAdapter != null) {
             mAdapter.destroy();
         }

@@ -71,8 +71,8 @@ public abstract class AbsPagerRxListFragment<ENTRY extends BaseData, EXTRA> exte
     }
 
     @Override
-    protected void onViewCreated(View view, boolean recreate, Bundle savedInstanceState) {
-        super.onViewCreated(view, recreate, savedInstanceState);
+    protected void onViewCreated(View view, boolean prepared, Bundle savedInstanceState) {
+        super.onViewCreated(view, prepared, savedInstanceState);
         mPtrLayout = (PtrKitFrameLayout) findViewById(R.id.ptr_kit_layout);
         mRecyclerView = (LehoRecyclerView) findViewById(R.id.recycler_view);
         initViews();
@@ -232,8 +232,8 @@ public abstract class AbsPagerRxListFragment<ENTRY extends BaseData, EXTRA> exte
     }
 
     @Override
-    protected void onDestroyView(boolean recreate) {
-        super.onDestroyView(recreate);
+    protected void onDestroyView(boolean prepared) {
+        super.onDestroyView(prepared);
         mDisposables.clear();
         if (mAdapter != null) {
             mAdapter.destroy();

@@ -38,8 +38,8 @@ public abstract class AbsPagerSymbolsFragment<ENTRY extends BaseData, EXTRA> ext
     }
 
     @Override
-    protected void onViewCreated(View view, boolean recreate, Bundle savedInstanceState) {
-        super.onViewCreated(view, recreate, savedInstanceState);
+    protected void onViewCreated(View view, boolean prepared, Bundle savedInstanceState) {
+        super.onViewCreated(view, prepared, savedInstanceState);
         mProvider.onViewCreated(view);
     }
 
@@ -153,8 +153,8 @@ public abstract class AbsPagerSymbolsFragment<ENTRY extends BaseData, EXTRA> ext
     }
 
     @Override
-    protected void onDestroyView(boolean recreate) {
-        super.onDestroyView(recreate);
+    protected void onDestroyView(boolean prepared) {
+        super.onDestroyView(prepared);
         mProvider.onDestroyView();
     }
 
