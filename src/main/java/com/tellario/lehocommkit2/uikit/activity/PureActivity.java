@@ -32,23 +32,22 @@ public class PureActivity extends FragmentActivity implements EnsureFragmentHand
     }
 
     /**
-     * i is the request code, and the hosting activity's result arrives in this activity's
-     * onActivityResult.
+     * The hosting activity's result for requestCode arrives in this activity's onActivityResult.
      */
     @Override
-    public void startFragmentForResult(int i, FragmentParameter parameter) {
+    public void startFragmentForResult(int requestCode, FragmentParameter parameter) {
         startActivityForResult(ReuseActivityHelper.builder(this)
-                .setFragmentParameter(parameter).build(), i);
+                .setFragmentParameter(parameter).build(), requestCode);
     }
 
     @Override
-    public void startFragmentForResult(int i, Class<? extends AbsFragment> fragment, Bundle bundle) {
-        startFragmentForResult(i, new FragmentParameter(fragment, bundle));
+    public void startFragmentForResult(int requestCode, Class<? extends AbsFragment> fragment, Bundle bundle) {
+        startFragmentForResult(requestCode, new FragmentParameter(fragment, bundle));
     }
 
     @Override
-    public void startFragmentForResult(int i, Class<? extends AbsFragment> fragment) {
-        startFragmentForResult(i, new FragmentParameter(fragment));
+    public void startFragmentForResult(int requestCode, Class<? extends AbsFragment> fragment) {
+        startFragmentForResult(requestCode, new FragmentParameter(fragment));
     }
 
     @Override
