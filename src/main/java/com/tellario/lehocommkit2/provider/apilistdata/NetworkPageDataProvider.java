@@ -232,13 +232,13 @@ public final class NetworkPageDataProvider<ENTRY extends BaseData,EXTRA> {
     }
 
     public boolean addAll(List<ENTRY> entries) {
-        boolean flag = false;
+        boolean added = false;
         if (entries != null && !entries.isEmpty()) {
             synchronized (mLock) {
-                flag = mDatas.addAll(entries);
+                added = mDatas.addAll(entries);
             }
         }
-        return flag;
+        return added;
     }
 
     public void addAll(int index,List<ENTRY> entries) {

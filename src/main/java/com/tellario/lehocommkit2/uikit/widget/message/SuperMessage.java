@@ -74,18 +74,18 @@ public class SuperMessage {
         }
     }
 
-    public void setText(CharSequence res) {
+    public void setText(CharSequence text) {
         if (mMessageView != null) {
-            mMessageView.setText(res);
+            mMessageView.setText(text);
         }
     }
 
     /**
      * The int is a string resource id, not a number to display.
      */
-    public void setText(int res) {
+    public void setText(int resId) {
         if (mMessageView != null) {
-            mMessageView.setText(res);
+            mMessageView.setText(resId);
         }
     }
 
