@@ -90,7 +90,7 @@ public class PlatformGridLayout extends ViewGroup implements
 
         // Example: width 1080 with 20 padding on each side and 5 columns gives (1080-40)/5 = 208.
         // Leftover pixels are dropped.
-        int mColumnWidth = (width - getPaddingLeft() - getPaddingRight())/mNumColumns;
+        int columnWidth = (width - getPaddingLeft() - getPaddingRight())/mNumColumns;
 
         // Children
         int buttonWidth;
@@ -110,7 +110,7 @@ public class PlatformGridLayout extends ViewGroup implements
                 int heightSpec = getChildMeasureSpec(heightMeasureSpec,
                         spacing, lp.height);
                 //计算宽度
-                buttonWidth = mColumnWidth;
+                buttonWidth = columnWidth;
                 int widthSpec = MeasureSpec.makeMeasureSpec(buttonWidth,
                         MeasureSpec.EXACTLY);
 
